@@ -33,8 +33,8 @@ import com.braletor.engine_common.event.ActivityResult;
 import com.braletor.engine_common.event.EventBus;
 import com.braletor.engine_common.event.EventListener;
 import com.braletor.engine_common.listener.IABTestVersionLoadListener;
-import com.braletor.engine_common.listener.IAdConfigLoadListener;
-import com.braletor.engine_common.listener.IAdListener;
+import com.braletor.ads.AdConfigLoadListener;
+import com.braletor.ads.BradedexAdListener;
 import com.braletor.engine_common.listener.ICreateOrderListener;
 import com.braletor.engine_common.listener.IGameFriendsListener;
 import com.braletor.engine_common.listener.IHotUpdateLoadListener;
@@ -64,8 +64,8 @@ import com.braletor.lib_billing.common.VerificationInfoListener;
 import com.braletor.unityCall.UnityCallImpl;
 import com.braletor.utils.CheckPermissionUtils;
 import com.braletor.utils.NetworkUtils;
-import com.braletor.utils.SpUtils;
-import com.braletor.utils.TrackSdkConfig;
+import com.braletor.ads.util.SharedPreferencesUtils;
+import com.braletor.ads.config.TrackSdkConfig;
 import com.outfit7.talkingfriends.bradedex.LimitUtils;
 import com.outfit7.talkingfriends.bradedex.listener.ChannnelVerificationCallBack;
 import com.outfit7.talkingfriends.bradedex.listener.IsVerificationCallBack;
@@ -267,7 +267,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         // O7 ad events use the same gate as sendO7AdsEvents: they run only when open_o7_ads equals
         // "0".
         if ("0".equals(open_o7_ad)) {
-            String splashEvenId = SpUtils.getString(this, "o7_ads_splash_event");
+            String splashEvenId = SharedPreferencesUtils.getSpString(this, "o7_ads_splash_event");
             if (!TextUtils.isEmpty(splashEvenId)) {
                 // "splash-shown" is sent as-is. Any other non-empty stored id is sent with the
                 // outcome "request-fail".
@@ -531,8 +531,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 LogUtils.d("MainActivity--loaderSuccess");
                 // On loader success, the ids saved in preferences are copied into TrackSdkConfig
                 // before Unity is told.
-                TrackSdkConfig.getInstance().setDistributorId(SpUtils.getInt(MainActivity.this, "distributor_id"));
-                TrackSdkConfig.getInstance().setChannelId(SpUtils.getInt(MainActivity.this, "channel_id"));
+                TrackSdkConfig.getInstance().setDistributorId(SharedPreferencesUtils.getSpInt(MainActivity.this, "distributor_id"));
+                TrackSdkConfig.getInstance().setChannelId(SharedPreferencesUtils.getSpInt(MainActivity.this, "channel_id"));
                 sendMessageToUnity("loaderSuccess", "loader success");
             }
 
@@ -681,7 +681,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         }
     };
 
-    IAdConfigLoadListener mIAdConfigLoadListener = new IAdConfigLoadListener() {
+    AdConfigLoadListener mIAdConfigLoadListener = new AdConfigLoadListener() {
         @Override
         public void onSuccess(String msg) {
             sendMessageToUnity("load_ad_config_success", msg);
@@ -1624,7 +1624,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         });
     }
 
-    private IAdListener iAdListener = new IAdListener() {
+    private BradedexAdListener iAdListener = new BradedexAdListener() {
 
         @Override
         public void loadSuccess(Map<Object, Object> result) {
@@ -1745,7 +1745,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     public void isOpenSplashAd(boolean isOpeningAd) {
         LogUtils.d("UnityCall--isOpenSplashAd---" + isOpeningAd);
         // Stored under isOpenSplash in preferences.
-        SpUtils.putBoolean(this, "isOpenSplash", isOpeningAd);
+        SharedPreferencesUtils.putSpBoolean(this, "isOpenSplash", isOpeningAd);
     }
 
     @Deprecated
@@ -2405,7 +2405,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String today = df.format(Calendar.getInstance().getTime());
         String key = "isSameDay";
-        String isSameDay = SpUtils.getString(this, key);
+        String isSameDay = SharedPreferencesUtils.getSpString(this, key);
         boolean isSame = false;
         // The stored value is the local date as yyyyMMdd. On the first call of a new day it is
         // overwritten and false is returned, so onResume sends the heartbeat at most once per
@@ -2413,7 +2413,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         if (today.equals(isSameDay)) {
             isSame = today.equals(isSameDay);
         } else {
-            SpUtils.putString(this, key, today);
+            SharedPreferencesUtils.putSpString(this, key, today);
         }
         return isSame;
     }

@@ -1,0 +1,7 @@
+package com.braletor.engine_common.listener;
+
+public interface ICreateOrderListener {
+    void onSuccess(int code, String msg);
+
+    void onFail(int code, String msg);
+}

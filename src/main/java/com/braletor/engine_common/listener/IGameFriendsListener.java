@@ -1,0 +1,7 @@
+package com.braletor.engine_common.listener;
+
+public interface IGameFriendsListener {
+    void onCompleted(String jsonFriendInfo);
+
+    void onError(String msg);
+}

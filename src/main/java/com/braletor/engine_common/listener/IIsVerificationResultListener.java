@@ -1,0 +1,7 @@
+package com.braletor.engine_common.listener;
+
+public interface IIsVerificationResultListener {
+    void onSuccess(String msg);
+
+    void onFail(String msg, int code);
+}
