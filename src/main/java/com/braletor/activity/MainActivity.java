@@ -2186,6 +2186,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
 
     public void isRealNameVerify() {
         mVerifyUseCache = false;
+        setIsVerificationResultListener();
         userCenter.isRealNameVerification();
     }
     /**

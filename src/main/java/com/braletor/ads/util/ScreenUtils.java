@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
 
+import com.braletor.lib_billing.common.util.EmptyUtils;
+
 public class ScreenUtils {
     public static boolean isScreenLandscape(Context context) {
         // If EmptyUtils.checkObject(context) is true or the configuration is null, this returns

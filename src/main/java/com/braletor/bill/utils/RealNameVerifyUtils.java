@@ -2,6 +2,8 @@ package com.braletor.bill.utils;
 
 import android.util.Log;
 
+import com.braletor.lib_billing.common.config.PlatformConfig;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +48,7 @@ public class RealNameVerifyUtils {
                             "&uid=" + URLEncoder.encode(uid, "UTF-8") +
                             "&signature=" + URLEncoder.encode(encryptSignature, "UTF-8");
 
-                    URL url = new URL("https://mis.migc.xiaomi.com/api/biz/service/loginvalidate");
+                    URL url = new URL(PlatformConfig.getInstance().get("xiaomi_login_validate_url", "https://mis.migc.xiaomi.com/api/biz/service/loginvalidate"));
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();//新建连接实例
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
