@@ -1,7 +1,8 @@
 /*
  * Stand-in for the jkjoy (Bradedex) account SDK, the fallback login when the channel's fails.
  * showLogin logs in anonymously: the device's guest open id (made once and kept in this
- * stand-in's preferences) with a new access token, answered on the main thread.
+ * stand-in's preferences, and the platform's user-center session) with a new access token,
+ * answered on the main thread.
  * customizeEvent records the event and prints one line "Initialization.customizeEvent id value".
  * Test hook: EVENTS.
  */
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.braletor.engine_common.SdkImpl.UserCenterImpl;
 
 import java.util.List;
 import java.util.UUID;
@@ -36,6 +39,7 @@ public class Initialization {
             openId = "anon" + UUID.randomUUID().toString().replace("-", "");
             preferences.edit().putString("anonymous_open_id", openId).apply();
         }
+        UserCenterImpl.getInstance().loginGuest(openId);
         final String finalOpenId = openId;
         final String accessToken = UUID.randomUUID().toString().replace("-", "");
         final LoginListener listener = sLoginListener;

@@ -158,9 +158,6 @@ public class LimitUtils {
                 if (mChannnelVerificationCallBack != null) {
                     mChannnelVerificationCallBack.onSuccess(result);
                 }
-                if (mVerificationResultCallBack != null) {
-                    mVerificationResultCallBack.onSuccess(result);
-                }
             }
         });
     }
@@ -188,9 +185,6 @@ public class LimitUtils {
             public void run() {
                 if (mChannnelVerificationCallBack != null) {
                     mChannnelVerificationCallBack.onFail(reason, -1);
-                }
-                if (mVerificationResultCallBack != null) {
-                    mVerificationResultCallBack.onFail(reason, -1);
                 }
             }
         });

@@ -8,8 +8,9 @@
  *   miAppExit: 10001 (the user confirms); realNameVerify: onSuccess;
  *   submitRoleData: keeps the role.
  * Each call prints one line "MiCommplatform.<call> ...".
- * Test hooks: setLoginCodeForTests (another login answer, e.g. -12), setPayCodeForTests (only
- * test code may make pay answer 0, paid), getLastAccount, getLastBuyInfo, getSubmittedRoles.
+ * No setting makes it answer paid; a test that needs a paid answer installs its own subclass.
+ * Test hooks: setLoginCodeForTests (another login answer, e.g. -12), getLastAccount,
+ * getLastBuyInfo, getSubmittedRoles.
  */
 package com.xiaomi.gamecenter.sdk;
 
@@ -31,10 +32,9 @@ public class MiCommplatform {
     private static final int PAY_UNPAID = -18003;
     private static final int EXIT_CONFIRMED = 10001;
 
-    private static MiCommplatform instance;
+    protected static MiCommplatform instance;
 
     private int loginCode = 0;
-    private int payCode = PAY_UNPAID;
     private MiAccountInfo lastAccount;
     private MiBuyInfo lastBuyInfo;
     private final List<RoleData> submittedRoles = new CopyOnWriteArrayList<>();
@@ -85,7 +85,7 @@ public class MiCommplatform {
 
     public void miUniPay(Activity activity, MiBuyInfo miBuyInfo, final OnPayProcessListener listener) {
         lastBuyInfo = miBuyInfo;
-        final int code = payCode;
+        final int code = PAY_UNPAID;
         System.out.println("MiCommplatform.miUniPay " + code + " cpOrderId " + miBuyInfo.getCpOrderId()
                 + " amount " + miBuyInfo.getAmount() + " productCode " + miBuyInfo.getProductCode()
                 + " count " + miBuyInfo.getCount() + " extra " + miBuyInfo.getExtraInfo());
@@ -130,13 +130,6 @@ public class MiCommplatform {
      */
     public void setLoginCodeForTests(int code) {
         loginCode = code;
-    }
-
-    /**
-     * Test hook: the code the next payments answer (-18003 unpaid by default, 0 paid).
-     */
-    public void setPayCodeForTests(int code) {
-        payCode = code;
     }
 
     /**

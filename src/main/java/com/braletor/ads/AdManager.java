@@ -72,9 +72,6 @@ public class AdManager {
     private boolean mOpenRewardAd = false;
     private int appId = -1;
     private int platformId = -1;
-    /**
-     * Assigned only by the five-argument constructor.
-     */
     private Provider<Map> mMapProvider;
 
     @Deprecated
@@ -94,6 +91,7 @@ public class AdManager {
         mOpenInterAd = OPEN_TYPE_AD.equals(AdSdkConfig.get("open_inter_ad"));
         mOpenRewardAd = OPEN_TYPE_AD.equals(AdSdkConfig.get("open_reward_ad"));
         initRegister();
+        mMapProvider = AdIdProvider.getInstance();
     }
 
     public AdManager(Context context, String serverId, int appId, int platformId,

@@ -156,7 +156,8 @@ public class UnityHostExample {
         }
         int words = rest.isEmpty() ? 0 : rest.split(" ").length;
         // Like Unity's call: the name and the argument count pick the method; the last argument
-        // takes the rest of the line. Methods with typed (non-String) parameters are tried first.
+        // takes the rest of the line. Of two that fit, the one with more String parameters wins
+        // (Unity passes ad positions as strings: showBannerAd 8 201 is (gravity, pageId)).
         List<Method> candidates = new ArrayList<>();
         for (Method m : object.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() <= words
@@ -165,7 +166,7 @@ public class UnityHostExample {
             }
         }
         candidates.sort(Comparator.comparingInt((Method m) -> -m.getParameterCount())
-                .thenComparingLong(m -> List.of(m.getParameterTypes()).stream().filter(t -> t == String.class || t == Object.class).count()));
+                .thenComparingLong(m -> -List.of(m.getParameterTypes()).stream().filter(t -> t == String.class || t == Object.class).count()));
         for (Method m : candidates) {
             Object[] args = convert(m.getParameterTypes(), m.getParameterCount() == 0 ? new String[0] : rest.split(" ", m.getParameterCount()));
             if (args == null) continue;
@@ -247,7 +248,11 @@ public class UnityHostExample {
                 break;
             }
             case "result": {
-                ShadowActivity.IntentForResult started = shadowOf(mainActivity).getNextStartedActivityForResult();
+                // Plain startActivity calls are kept in the same list with request code -1.
+                ShadowActivity.IntentForResult started;
+                do {
+                    started = shadowOf(mainActivity).getNextStartedActivityForResult();
+                } while (started != null && started.requestCode < 0);
                 if (started == null) {
                     System.out.println("Host: no activity was started for a result");
                     return;
@@ -261,6 +266,7 @@ public class UnityHostExample {
                             shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
                 } else {
                     // Any other screen: the user backs out of it.
+                    System.out.println("Host: backing out of " + started.intent);
                     shadowOf(mainActivity).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
                 }
                 break;

@@ -30,7 +30,6 @@ public class DivideLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int cellWidth = getCellWidth(width);
         int visibleCount = 0;
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i).getVisibility() != GONE) {
@@ -52,7 +51,9 @@ public class DivideLayout extends ViewGroup {
             int childHeightSpec = exactHeight
                     ? MeasureSpec.makeMeasureSpec(rowHeight, MeasureSpec.EXACTLY)
                     : getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), child.getLayoutParams().height);
-            child.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY), childHeightSpec);
+            int column = index % mColumn;
+            int cellWidth = getColumnLeft(column + 1, width) - mColumnDivideSize - getColumnLeft(column, width);
+            child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, cellWidth), MeasureSpec.EXACTLY), childHeightSpec);
             rowMax = Math.max(rowMax, child.getMeasuredHeight());
             index++;
             if (index % mColumn == 0 || index == visibleCount) {
@@ -65,7 +66,6 @@ public class DivideLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int cellWidth = getCellWidth(r - l);
         int top = getPaddingTop();
         int rowMax = 0;
         int index = 0;
@@ -75,8 +75,8 @@ public class DivideLayout extends ViewGroup {
                 continue;
             }
             int column = index % mColumn;
-            int left = getPaddingLeft() + column * (cellWidth + mColumnDivideSize);
-            child.layout(left, top, left + cellWidth, top + child.getMeasuredHeight());
+            int left = getColumnLeft(column, r - l);
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             rowMax = Math.max(rowMax, child.getMeasuredHeight());
             index++;
             if (column == mColumn - 1) {
@@ -86,8 +86,12 @@ public class DivideLayout extends ViewGroup {
         }
     }
 
-    private int getCellWidth(int width) {
-        int space = width - getPaddingLeft() - getPaddingRight() - (mColumn - 1) * mColumnDivideSize;
-        return Math.max(0, space / mColumn);
+    /**
+     * The left edge of a column; the columns share the width (less the gaps) so that together
+     * they fill it to the last pixel.
+     */
+    private int getColumnLeft(int column, int width) {
+        int space = width - getPaddingLeft() - getPaddingRight() + mColumnDivideSize;
+        return getPaddingLeft() + column * space / mColumn;
     }
 }

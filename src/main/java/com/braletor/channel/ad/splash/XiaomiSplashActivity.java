@@ -28,7 +28,9 @@ public class XiaomiSplashActivity extends SplashCommon implements MMAdSplash.Spl
         setContentView(R.layout.activity_splash);
         mContainer = (ViewGroup) findViewById(R.id.layout_splash_container);
 
-        loadAd();
+        if (SharedPreferencesUtils.getSplashSpBoolean(this, "isOpenSplash")) {
+            loadAd();
+        }
     }
 
     private void loadAd() {
