@@ -8,6 +8,9 @@ import android.os.Looper;
 import com.bradedex.demand.agreement.JkPrivacyAgreementSDK;
 import com.braletor.activity.MainActivity;
 import com.braletor.ads.AdManager;
+import com.braletor.ads.adapter.BannerAdapter;
+import com.braletor.ads.adapter.InterAdapter;
+import com.braletor.ads.adapter.RewardAdapter;
 import com.braletor.ads.config.AdSdkConfig;
 import com.braletor.ads.config.TrackSdkConfig;
 import com.braletor.ads.network.HttpHandler;
@@ -36,10 +39,12 @@ import com.outfit7.talkingfriends.bradedex.LimitUtils;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -61,7 +66,7 @@ public abstract class AppTest {
             SdkConfig.class, PlatformConfig.class, BillStartUp.class, XiaomiPurchaseManager.class, CheckPermissionUtils.class,
             UserCenterImpl.class, O7SdkImpl.class, GdtImpl.class, MapImpl.class, PushImpl.class, UMengPushImpl.class,
             ShareImpl.class, LimitUtils.class, MiCommplatform.class, Initialization.class, JkPrivacyAgreementSDK.class,
-            UnityPlayer.class};
+            UnityPlayer.class, InterAdapter.class, RewardAdapter.class, BannerAdapter.class};
     protected static AdConfigServer adServer;
     protected static LoginValidateServer loginServer;
 
@@ -80,11 +85,23 @@ public abstract class AppTest {
                 }
             }
         }
+        // The process starts again: its Application runs on the cleared state.
+        RuntimeEnvironment.getApplication().onCreate();
         if (adServer == null) {
             adServer = AdConfigServer.start(18631);
             loginServer = LoginValidateServer.start(18632);
         }
         LoginValidateServer.clearAnswers();
+    }
+
+    /** Frees the ports for the next test class, which may run in another sandbox (graphics mode). */
+    @AfterClass
+    public static void stopServers() {
+        if (adServer != null) {
+            adServer.stop();
+            loginServer.stop();
+            adServer = null;
+        }
     }
 
     /** The launcher's way in: the splash, then the MainActivity it opens. */

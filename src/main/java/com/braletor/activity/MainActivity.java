@@ -2240,7 +2240,6 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                                 BillStartUp.getVerificationInfo(new VerificationInfoListener() {
                                     @Override
                                     public void verificationSuccess(int age) {
-                                        userCenter.thirdVerificationInfo(age);
                                         userCenter.setThirdVerificationResultLister(new IThirdVerificationResultListener() {
                                             @Override
                                             public void onSuccess(String verification_result) {
@@ -2261,6 +2260,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                                                 }
                                             }
                                         });
+                                        userCenter.thirdVerificationInfo(age);
                                     }
 
                                     @Override
@@ -2333,7 +2333,6 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             BillStartUp.startVerifyActivity(new VerificationInfoListener() {
                 @Override
                 public void verificationSuccess(int age) {
-                    userCenter.thirdVerificationInfo(age);
                     userCenter.setThirdVerificationResultLister(new IThirdVerificationResultListener() {
 
                         @Override
@@ -2355,6 +2354,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                             }
                         }
                     });
+                    userCenter.thirdVerificationInfo(age);
                 }
 
                 @Override

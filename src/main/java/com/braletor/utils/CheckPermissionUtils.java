@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CheckPermissionUtils {
 
-    public static List<String> denyPermissions = new ArrayList<>();
+    public static final List<String> denyPermissions = new ArrayList<>();
 
     public static boolean checkPermssionGranted(Context context, String permission) {
         // Below API 23 every permission is granted at install time.

@@ -1,0 +1,57 @@
+package com.braletor.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+
+import com.braletor.AppTest;
+import com.braletor.activity.MainActivity;
+import com.braletor.imagecroplib.ImageCropActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Real image decoding (a missing file must fail to decode) needs the native graphics mode. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCropTest extends AppTest {
+
+    @Test
+    public void cropAnswersPathOfSavedJpegOrError() throws Exception {
+        MainActivity main = launch().get();
+        File photo = new File(main.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        main.initCropRect(300, 300);
+        main.drawCircle(true, 150);
+        main.initCropParams(120, 120, 80, 0);
+
+        crop(main, photo.getPath());
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(sent("photoAlbumSuccess").get(0), saved);
+        assertEquals("image/jpeg", saved.outMimeType);
+        assertEquals(120, saved.outWidth);
+        assertEquals(120, saved.outHeight);
+
+        crop(main, new File(main.getCacheDir(), "missing.png").getPath());
+        assertEquals("图片裁剪失败", sent("photoAlbumError").get(0));
+    }
+
+    /** Unity asks for the crop; the user presses the crop screen's button. */
+    private static void crop(MainActivity main, String path) {
+        main.jumpToImageCrop(path);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, started.intent).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(1).performClick();
+        shadowOf(main).callOnActivityResult(started.requestCode, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+}
