@@ -3,8 +3,7 @@
  * showLogin logs in anonymously: the device's guest open id (made once and kept in this
  * stand-in's preferences, and the platform's user-center session) with a new access token,
  * answered on the main thread.
- * customizeEvent records the event and prints one line "Initialization.customizeEvent id value".
- * Test hook: EVENTS.
+ * customizeEvent prints one line "Initialization.customizeEvent id value".
  */
 package com.jkjoy;
 
@@ -16,16 +15,9 @@ import android.os.Looper;
 
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
 
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Initialization {
-    /**
-     * Test hook: every customizeEvent as "id value", oldest first.
-     */
-    public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
-
     private static LoginListener sLoginListener;
 
     public static void setLoginListener(LoginListener listener) {
@@ -55,8 +47,6 @@ public class Initialization {
     }
 
     public static void customizeEvent(int eventId, String value) {
-        String line = eventId + " " + value;
-        EVENTS.add(line);
-        System.out.println("Initialization.customizeEvent " + line);
+        System.out.println("Initialization.customizeEvent " + eventId + " " + value);
     }
 }

@@ -6,8 +6,7 @@
  * The signature must be the lowercase hex HMAC-SHA1, keyed by the app's secret, of
  * "appId=..&session=..&uid=.." (raw values). It answers JSON {"errcode":200,"errMsg":"success",
  * "adult":..,"age":..} from what it holds for the uid: adult 407 (adult) or 408 (minor) with the
- * age, 406 for an account without a real name. A uid it holds nothing for is a real-named account
- * born on DEFAULT_BIRTHDAY. errcode 400 (missing field), 403 (bad signature) or 404 (unknown app)
+ * age. A uid it holds nothing for is a real-named account born on DEFAULT_BIRTHDAY. errcode 400 (missing field), 403 (bad signature) or 404 (unknown app)
  * otherwise.
  * Test hooks: setAnswer(uid, adult, age) (a null leaves that field out), clearAnswers().
  */

@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer extends FrameLayout {
     public static final List<String> MESSAGES = new CopyOnWriteArrayList<>();
-    private boolean paused;
 
     public UnityPlayer(Context context) {
         super(context);
@@ -26,14 +25,5 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
-    }
-
-    public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 }

@@ -18,12 +18,6 @@ public class UnityPlayerActivity extends Activity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        mUnityPlayer.resume();
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
         mUnityPlayer.pause();

@@ -1,5 +1,6 @@
 package com.braletor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -109,6 +110,7 @@ public abstract class AppTest {
         ActivityController<XiaomiSplashActivity> splash = Robolectric.buildActivity(XiaomiSplashActivity.class).setup();
         idle();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         splash.pause().stop().destroy();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the share SDK: it records each share (SHARES) and answers onSuccess(type), or
+ * Stand-in for the share SDK: it answers each share with onSuccess(type), or
  * onCancel(type) when test code sets sCancelForTests, on the main thread. A share with nothing to
  * share (no title, url, text, image or file) answers onFail.
- * Test hooks: SHARES, sCancelForTests.
+ * Test hook: sCancelForTests.
  */
 package com.braletor.engine_common.SdkImpl;
 
@@ -14,17 +14,7 @@ import android.text.TextUtils;
 import com.braletor.engine_common.listener.IShareCallback;
 import com.braletor.engine_common.utils.LogUtils;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class ShareImpl {
-    /**
-     * Test hook: every share as JSON of its arguments.
-     */
-    public static final List<String> SHARES = new CopyOnWriteArrayList<>();
     /**
      * Test hook: the user cancels the share.
      */
@@ -42,20 +32,6 @@ public class ShareImpl {
     public void showShare(Activity activity, final int type, String title, String url, String text, String imageUrl,
                           String filePath, String comment, String site, final IShareCallback callback) {
         LogUtils.d("ShareImpl--showShare:" + type);
-        JSONObject share = new JSONObject();
-        try {
-            share.put("type", type);
-            share.put("title", title);
-            share.put("url", url);
-            share.put("text", text);
-            share.put("imageUrl", imageUrl);
-            share.put("filePath", filePath);
-            share.put("comment", comment);
-            share.put("site", site);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        SHARES.add(share.toString());
         final boolean empty = TextUtils.isEmpty(title) && TextUtils.isEmpty(url) && TextUtils.isEmpty(text)
                 && TextUtils.isEmpty(imageUrl) && TextUtils.isEmpty(filePath);
         final boolean cancel = sCancelForTests;

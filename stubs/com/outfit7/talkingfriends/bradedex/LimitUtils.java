@@ -43,10 +43,8 @@ public class LimitUtils {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
-    private String mStoreName;
 
     private String mOpenId = "";
-    private int mAccountType;
     private boolean mVerificationOpen = true;
     private boolean mVerified;
     private int mAge;
@@ -56,8 +54,6 @@ public class LimitUtils {
     private long mPlayedMillis;
 
     private ChannelVerifyInterface mChannelVerifyInterface;
-    private LimitMoneyListener mLimitMoneyListener;
-    private OnLimitBeforeLoginListener mLimitBeforeLoginListener;
     private LoaderIsVerifyListener mLoaderListener;
     private RemainingTimeCallback mRemainingTimeCallback;
     private VerificationResultCallBack mVerificationResultCallBack;
@@ -73,7 +69,6 @@ public class LimitUtils {
     public void init(Context context, String storeName) {
         LogUtils.d("LimitUtils--init:" + storeName);
         mContext = context.getApplicationContext();
-        mStoreName = storeName;
     }
 
     private SharedPreferences prefs() {
@@ -85,11 +80,9 @@ public class LimitUtils {
     }
 
     public void setLimitMoneyListener(LimitMoneyListener listener) {
-        mLimitMoneyListener = listener;
     }
 
     public void setLimitBeforLoginListener(OnLimitBeforeLoginListener listener) {
-        mLimitBeforeLoginListener = listener;
     }
 
     public void setLoaderListener(LoaderIsVerifyListener listener) {
@@ -109,7 +102,6 @@ public class LimitUtils {
     }
 
     public void accountType(int accountType) {
-        mAccountType = accountType;
     }
 
     public void setIsVerificationOpen(boolean isVerificationOpen, boolean isVerify) {

@@ -16,10 +16,6 @@ public class MMAdConfig {
     public int splashAdTimeOut;
 
     private ViewGroup bannerContainer;
-    private Activity bannerActivity;
-    private Activity insertActivity;
-    private Activity rewardVideoActivity;
-    private Activity splashActivity;
     private ViewGroup splashContainer;
 
     public void setBannerContainer(ViewGroup container) {
@@ -31,19 +27,15 @@ public class MMAdConfig {
     }
 
     public void setBannerActivity(Activity activity) {
-        bannerActivity = activity;
     }
 
     public void setInsertActivity(Activity activity) {
-        insertActivity = activity;
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        rewardVideoActivity = activity;
     }
 
     public void setSplashActivity(Activity activity) {
-        splashActivity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {

@@ -35,7 +35,7 @@ public class ImageCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         String filePath = getIntent().getStringExtra("filePath");
         LogUtils.d("ImageCropActivity--filePath:" + filePath);
-        mBitmap = filePath == null ? null : BitmapFactory.decodeFile(filePath);
+        mBitmap = BitmapFactory.decodeFile(filePath);
 
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);

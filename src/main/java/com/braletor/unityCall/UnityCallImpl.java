@@ -1,6 +1,8 @@
 package com.braletor.unityCall;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.braletor.ads.config.TrackSdkConfig;
 import com.braletor.contract.CaptureScreenListener;
@@ -98,8 +100,24 @@ public class UnityCallImpl {
         return mRealCurrencyAmount;
     }
 
+    /**
+     * Reports a paid order with the app's purchase broadcast, carrying the amount paid.
+     */
     public void purchaseSuccess(int realAmount) {
         LogUtils.d("UnityCallImpl--purchaseSuccess:" + realAmount);
+        Bundle bundle = new Bundle();
+        bundle.putString("content_type", "bradedex");
+        bundle.putString("content_name", "bradedex2");
+        bundle.putString("content_id", "7");
+        bundle.putInt("content_num", 1);
+        bundle.putString("payment_channel", "bradedex");
+        bundle.putString("currency", "CNY");
+        bundle.putBoolean("is_success", true);
+        bundle.putInt("currency_amount", realAmount);
+        Intent intent = new Intent();
+        intent.setAction("com.bradedex.action.purchase");
+        intent.putExtras(bundle);
+        mActivity.sendBroadcast(intent);
     }
 
     public void initPush() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -111,6 +112,10 @@ public class XiaomiPayTest extends AppTest {
             }
         }
         assertEquals(orderId, orderNo);
+        // The app's purchase broadcast carries the amount paid.
+        Intent purchase = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "com.bradedex.action.purchase".equals(intent.getAction())).findFirst().get();
+        assertEquals(1900, purchase.getIntExtra("currency_amount", 0));
     }
 
     @Test

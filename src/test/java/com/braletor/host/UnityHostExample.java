@@ -31,9 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -58,7 +58,6 @@ import java.util.Properties;
  * Run: mvn -B -q test -Dtest=UnityHostExample -Dsurefire.failIfNoSpecifiedTests=false -Dhost.commands=FILE
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnityHostExample {
     private MainActivity mainActivity;
 
@@ -71,6 +70,8 @@ public class UnityHostExample {
         SensorManager sensorManager = app.getSystemService(SensorManager.class);
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        // As on a device, a file that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
 
         AdConfigServer adServer = AdConfigServer.start(adPort);
         LoginValidateServer loginServer = LoginValidateServer.start(loginPort);

@@ -3,7 +3,6 @@ package com.braletor.rest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import com.braletor.AppTest;
@@ -12,20 +11,22 @@ import com.braletor.imagecroplib.ImageCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
-/** Real image decoding (a missing file must fail to decode) needs the native graphics mode. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCropTest extends AppTest {
 
     @Test
     public void cropAnswersPathOfSavedJpegOrError() throws Exception {
+        // As on a device, a file that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         MainActivity main = launch().get();
         File photo = new File(main.getCacheDir(), "photo.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
@@ -34,12 +35,14 @@ public class PhotoCropTest extends AppTest {
         main.initCropParams(120, 120, 80, 0);
 
         crop(main, photo.getPath());
-        BitmapFactory.Options saved = new BitmapFactory.Options();
-        saved.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(sent("photoAlbumSuccess").get(0), saved);
-        assertEquals("image/jpeg", saved.outMimeType);
-        assertEquals(120, saved.outWidth);
-        assertEquals(120, saved.outHeight);
+        // The file as saved: read by the JDK's decoder, not the Android one Robolectric plays.
+        try (ImageInputStream saved = ImageIO.createImageInputStream(new File(sent("photoAlbumSuccess").get(0)))) {
+            ImageReader reader = ImageIO.getImageReaders(saved).next();
+            reader.setInput(saved);
+            assertEquals("JPEG", reader.getFormatName());
+            assertEquals(120, reader.getWidth(0));
+            assertEquals(120, reader.getHeight(0));
+        }
 
         crop(main, new File(main.getCacheDir(), "missing.png").getPath());
         assertEquals("图片裁剪失败", sent("photoAlbumError").get(0));

@@ -143,12 +143,19 @@ public class UnityCallsTest extends AppTest {
         AtomicInteger finished = new AtomicInteger();
         HttpHandler handler = HttpHandler.getInstance(RuntimeEnvironment.getApplication());
         handler.obtainPlatformConfig(12, 47, finished::incrementAndGet);
-        idle();
+        awaitFinished(finished, 1);
         assertEquals(1, finished.get());
         assertEquals("2882303761500000001", Constant.CHANNEL_AD_APP_ID);
         handler.obtainPlatformConfig(99, 47, finished::incrementAndGet);
-        idle();
+        awaitFinished(finished, 2);
         assertEquals(2, finished.get());
         assertEquals("local-app-id", Constant.CHANNEL_AD_APP_ID);
+    }
+
+    /** Runs the main looper until the load has finished that many times (at most about 6 s). */
+    private static void awaitFinished(AtomicInteger finished, int times) throws InterruptedException {
+        for (int i = 0; i < 20 && finished.get() < times; i++) {
+            idle();
+        }
     }
 }

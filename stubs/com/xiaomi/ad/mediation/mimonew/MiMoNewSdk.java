@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
@@ -18,8 +17,6 @@ public class MiMoNewSdk {
 
     public static void init(Context context, final String appId, String appName, MIMOAdSdkConfig config,
                             final IMediationConfigInitListener listener) {
-        Log.d("LogUtils", "MiMoNewSdk(stand-in) init appId=" + appId + " appName=" + appName
-                + " debug=" + config.isDebug() + " staging=" + config.isStaging());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 public class MiBuyInfo {
     private String cpOrderId;
-    private String cpUserInfo;
     private int amount;
     private Bundle extraInfo;
     private String productCode;
@@ -22,12 +21,7 @@ public class MiBuyInfo {
         this.cpOrderId = cpOrderId;
     }
 
-    public String getCpUserInfo() {
-        return cpUserInfo;
-    }
-
     public void setCpUserInfo(String cpUserInfo) {
-        this.cpUserInfo = cpUserInfo;
     }
 
     public int getAmount() {

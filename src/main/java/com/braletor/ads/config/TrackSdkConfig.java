@@ -46,9 +46,6 @@ public class TrackSdkConfig {
     }
 
     private void set(String key, int value) {
-        if (properties == null) {
-            properties = new Properties();
-        }
         properties.setProperty(key, String.valueOf(value));
     }
 }

@@ -42,7 +42,6 @@ public class NetWorkTools {
 
     private NetWorkTools(Context context) {
         mContext = context.getApplicationContext();
-        AdSdkConfig.init(mContext);
         // AdSdkConfig.get gives the text "null" for a missing key.
         String host = AdSdkConfig.get("ad_server_host");
         if (!TextUtils.isEmpty(host) && !"null".equals(host)) {
