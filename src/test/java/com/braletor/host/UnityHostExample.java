@@ -18,6 +18,7 @@ import android.widget.Button;
 
 import com.braletor.activity.MainActivity;
 import com.braletor.channel.ad.splash.XiaomiSplashActivity;
+import com.braletor.engine_common.SdkImpl.UserCenterImpl;
 import com.braletor.engine_common.event.EventBus;
 import com.braletor.imagecroplib.ImageCropActivity;
 import com.braletor.stubserver.AdConfigServer;
@@ -248,6 +249,10 @@ public class UnityHostExample {
                         .setTimestamp(System.nanoTime()).setAccuracy(SensorManager.SENSOR_STATUS_ACCURACY_HIGH).build(), sensor);
                 break;
             }
+            case "share":
+                // Another app reports the result of a share made through it.
+                app.sendBroadcast(new Intent(UserCenterImpl.ACTION_SHARE_RESULT).putExtra("result", Integer.parseInt(args[0])));
+                break;
             case "result": {
                 // Plain startActivity calls are kept in the same list with request code -1.
                 ShadowActivity.IntentForResult started;

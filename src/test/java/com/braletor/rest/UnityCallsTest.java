@@ -87,6 +87,18 @@ public class UnityCallsTest extends AppTest {
     }
 
     @Test
+    public void foreignShareResultsReachUnity() throws Exception {
+        MainActivity main = launch().get();
+        main.setForeignShareListener();
+        for (int result = 0; result < 3; result++) {
+            main.sendBroadcast(new Intent(UserCenterImpl.ACTION_SHARE_RESULT).putExtra("result", result));
+        }
+        assertEquals("shareSuccess", sent("shareSuccess").get(0));
+        assertEquals("shareCancel", sent("shareCancel").get(0));
+        assertEquals("shareError", sent("shareError").get(0));
+    }
+
+    @Test
     public void friendListAfterLoginEmptyBefore() throws Exception {
         MainActivity main = launch().get();
         main.getFriendList();
