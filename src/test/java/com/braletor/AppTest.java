@@ -138,10 +138,12 @@ public abstract class AppTest {
         return payloads;
     }
 
-    /** Sets a TrackSdkConfig value for this test, as a changed TrackSdkConfig.properties would. */
+    /** Sets (null: removes) a TrackSdkConfig value for this test, as a changed TrackSdkConfig.properties would. */
     protected static void setTrackConfig(String key, String value) throws Exception {
         Field field = TrackSdkConfig.class.getDeclaredField("properties");
         field.setAccessible(true);
-        ((Properties) field.get(TrackSdkConfig.getInstance())).setProperty(key, value);
+        Properties properties = (Properties) field.get(TrackSdkConfig.getInstance());
+        if (value == null) properties.remove(key);
+        else properties.setProperty(key, value);
     }
 }

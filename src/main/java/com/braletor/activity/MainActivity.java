@@ -1123,7 +1123,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             // For platform "330" only, request code 102 reaches the O7 SDK as 999. Every other
             // platform and request code is passed through unchanged. The Unity-side listeners and
             // EventBus further down still see the original code.
-            if (sdk_id.equals("330") && requestCode == 102) {
+            if ("330".equals(sdk_id) && requestCode == 102) {
                 mO7SdkImpl.onActivityResult(this, 999, resultCode, data);
             } else {
                 mO7SdkImpl.onActivityResult(this, requestCode, resultCode, data);
@@ -1555,9 +1555,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 sendMessageToUnity("permissionRequestResult", getPermissionResult(permissions[i], grantResults[i]));
             }
         }
-        // Only the pay request code triggers showLogin, and only after every recorded denial has
+        // Only the login request code triggers showLogin, and only after every recorded denial has
         // been cleared.
-        if (requestCode == PERMISSON_REQUESTCODE_PAY && CheckPermissionUtils.denyPermissions.isEmpty()) {
+        if (requestCode == PERMISSON_REQUESTCODE_LOGIN && CheckPermissionUtils.denyPermissions.isEmpty()) {
             unityCall.showLogin();
         }
         // Notify event listeners
@@ -2427,7 +2427,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         String platformID = TrackSdkConfig.getInstance().get("platform_id");
         // The remaining-time callback is registered only for app 56 on platform 47, and then only
         // if either flag is "1". Both branches forward the same value.
-        if (appID.equals("56") && platformID.equals("47")) {
+        if ("56".equals(appID) && "47".equals(platformID)) {
             if ("1".equals(TrackSdkConfig.getInstance().get("bradedex_login_on_platform_fail"))) {
                 LimitUtils.getInstance().setRemainingTimeCallback(new RemainingTimeCallback() {
                     @Override

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class AdManager {
 
-    private static AdManager sAdManager;
+    private static volatile AdManager sAdManager;
     private static final String DEFAULT_AD_POSITION_ID = "0";
     private static final String OPEN_TYPE_AD = "0";
 

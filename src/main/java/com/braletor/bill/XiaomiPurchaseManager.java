@@ -390,6 +390,11 @@ public class XiaomiPurchaseManager extends CommonPurchase {
                     mOrder = null;
                     payXiaomi(order);
                 }
+                // A verification that waited for this login goes on to Xiaomi's real-name check.
+                if (verifyingRealName) {
+                    verifyingRealName = false;
+                    startVerifyActivity(mVerifyListener);
+                }
                 if (object instanceof String) {
                     LogUtils.d("XiaomiPurchaseManager--THIRD_LOGIN_SUCCESS === ");
                 }
@@ -522,8 +527,8 @@ public class XiaomiPurchaseManager extends CommonPurchase {
         LogUtils.i(getClass().getName() + " startVerifyActivity");
         if (isAnonymousMode) {
             LogUtils.i(getClass().getName()+" login first");
-            // The flag and listener are kept so that onLoginFail can answer this request if the
-            // Xiaomi login fails.
+            // The flag and listener are kept so that onLoginFail or event 1105 can answer this
+            // request once the Xiaomi login fails or succeeds.
             verifyingRealName = true;
             mVerifyListener = listener;
             Toast.makeText(mActivity, "请登陆以提供实名信息", Toast.LENGTH_SHORT).show();

@@ -17,8 +17,11 @@ import android.widget.FrameLayout;
 
 import com.braletor.AppTest;
 import com.braletor.activity.MainActivity;
+import com.braletor.ads.adapter.BaseAdapter;
 import com.braletor.ads.config.TrackSdkConfig;
 import com.braletor.ads.network.HttpHandler;
+import com.braletor.channel.ad.adapter.XiaomiInterAdapter;
+import com.braletor.channel.ad.adapter.XiaomiRewardAdapter;
 import com.braletor.channel.ad.splash.XiaomiSplashActivity;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
 import com.braletor.stubserver.AdConfigServer;
@@ -27,6 +30,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class AdRulesTest extends AppTest {
 
@@ -156,6 +163,98 @@ public class AdRulesTest extends AppTest {
         assertTrue(new JSONObject(shown.getString("ad_view_config")).has("height"));
         main.isShowBannerAd(false, "201");
         assertEquals(before, decor.getChildCount());
+        // Shown again after hiding: back on the window.
+        main.showBannerAd(8, "201");
+        idle();
+        assertEquals(before + 1, decor.getChildCount());
+        // A banner fetched at the caller's size is requested at that size.
+        main.fetchBannerAd("203", "banner-x", 300, 50);
+        idle();
+        main.showBannerAd(8, "203");
+        idle();
+        View sized = ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+        assertEquals(300, sized.getLayoutParams().width);
+        assertEquals(50, sized.getLayoutParams().height);
+    }
+
+    /** Records an adapter's outcomes; the first load success shows the ad at once, as a caller may. */
+    private static class Outcomes implements BradedexAdListener {
+        final List<String> events = new ArrayList<>();
+        private final BaseAdapter adapter;
+
+        Outcomes(BaseAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public void loadSuccess(Map<Object, Object> result) {
+            events.add("loadSuccess");
+            if (events.size() == 1) adapter.show("p");
+        }
+
+        public void loadFail(Map<Object, Object> result) {
+            events.add("loadFail");
+        }
+
+        public void showSuccess(Map<Object, Object> result) {
+            events.add("showSuccess");
+        }
+
+        public void showFail(Map<Object, Object> result) {
+            events.add("showFail");
+        }
+
+        public void adClosed(Map<Object, Object> result) {
+            events.add("adClosed " + result.get("is_complete"));
+        }
+
+        public void adClicked(Map<Object, Object> result) {
+            events.add("adClicked");
+        }
+
+        public void showComplete(Map<Object, Object> result) {
+            events.add("showComplete");
+        }
+    }
+
+    @Test
+    public void adapterOutcomesPerPlatform() throws Exception {
+        MainActivity main = launch().get();
+        Constant.CHANNEL_AD_INTER_ID = "inter-x";
+        Constant.CHANNEL_AD_REWARD_ID = "reward-x";
+        // Two platforms of each type: each loads for itself, with no answer before its load.
+        BaseAdapter[] adapters = {new XiaomiInterAdapter(main, "a", BradedexAdType.INTER),
+                new XiaomiInterAdapter(main, "b", BradedexAdType.INTER),
+                new XiaomiRewardAdapter(main, "a", BradedexAdType.REWARD),
+                new XiaomiRewardAdapter(main, "b", BradedexAdType.REWARD)};
+        List<Outcomes> outcomes = new ArrayList<>();
+        for (BaseAdapter adapter : adapters) {
+            outcomes.add(new Outcomes(adapter));
+            adapter.setAdListener(outcomes.get(outcomes.size() - 1));
+            adapter.setUp(main);
+        }
+        for (BaseAdapter adapter : adapters) adapter.fetch("p");
+        for (Outcomes outcome : outcomes) assertEquals(List.of(), outcome.events);
+        idle();
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i < 2 ? List.of("loadSuccess", "showSuccess", "adClosed true")
+                    : List.of("loadSuccess", "showSuccess", "showComplete", "adClosed true"), outcomes.get(i).events);
+            outcomes.get(i).events.clear();
+        }
+
+        // The SDK's callbacks that the stand-in does not play: one close per ad, with its completion.
+        XiaomiInterAdapter inter = (XiaomiInterAdapter) adapters[0];
+        inter.onAdVideoComplete(null);
+        inter.onAdClosed((MMFullScreenInterstitialAd) null);
+        inter.show("p");
+        inter.onAdVideoSkipped(null);
+        idle();
+        assertEquals(List.of("adClosed true", "showSuccess", "adClosed false"), outcomes.get(0).events);
+        XiaomiRewardAdapter reward = (XiaomiRewardAdapter) adapters[2];
+        reward.onAdShown(null);
+        reward.onAdVideoSkipped(null);
+        reward.onAdClosed((MMRewardVideoAd) null);
+        reward.onAdError(null, new MMAdError(2, "play error"));
+        assertEquals(List.of("adClosed false", "showFail"), outcomes.get(2).events);
     }
 
     @Test

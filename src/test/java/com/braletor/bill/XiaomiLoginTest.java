@@ -11,6 +11,7 @@ import com.braletor.activity.MainActivity;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
 import com.braletor.lib_billing.common.BillStartUp;
 import com.braletor.lib_billing.common.VerificationInfoListener;
+import com.braletor.stubserver.LoginValidateServer;
 import com.braletor.unityCall.UnityCallImpl;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -78,7 +79,7 @@ public class XiaomiLoginTest extends AppTest {
         idle();
         // A pending verification is answered first, with no new fallback login.
         final String[] answer = new String[1];
-        BillStartUp.startVerifyActivity(new VerificationInfoListener() {
+        VerificationInfoListener verifier = new VerificationInfoListener() {
             @Override
             public void verificationSuccess(int age) {
                 answer[0] = "age " + age;
@@ -88,7 +89,8 @@ public class XiaomiLoginTest extends AppTest {
             public void verificationFail(String msg, int code) {
                 answer[0] = msg + " " + code;
             }
-        });
+        };
+        BillStartUp.startVerifyActivity(verifier);
         idle();
         assertEquals("not login -1", answer[0]);
         // Anonymous pay parks the order and logs in; the failed login fails the order.
@@ -111,5 +113,18 @@ public class XiaomiLoginTest extends AppTest {
         sent("loginSuccess");
         idle();
         assertEquals(1, sent("payFail").size());
+
+        // Anonymous again: a pending verification is answered once the Xiaomi login succeeds.
+        MiCommplatform.getInstance().setLoginCodeForTests(-12);
+        UnityPlayer.MESSAGES.clear();
+        unity.showLogin();
+        assertEquals("anonymous", new JSONObject(sent("loginSuccess").get(0)).getString("mode"));
+        MiCommplatform.getInstance().setLoginCodeForTests(0);
+        main.getSharedPreferences("MiCommplatformStandIn", 0).edit().putLong("uid", 1234567890L).commit();
+        LoginValidateServer.setAnswer("1234567890", 407, 25);
+        answer[0] = null;
+        BillStartUp.startVerifyActivity(verifier);
+        for (int i = 0; i < 10 && answer[0] == null; i++) idle();
+        assertEquals("age 25", answer[0]);
     }
 }

@@ -64,15 +64,16 @@ public class RolePermissionCaptureTest extends AppTest {
         setTrackConfig("platform_id", "6");
         activity.fetchRewardAd("101");
         assertTrue(sent("adStatus").get(0).contains("\"is_granted\":false"));
-        activity.showLoginErrorWithoutPermission("x");
-        assertEquals("{\"code\":9998,\"message\":\"x\"}", sent("loginError").get(0));
-        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE"), Arrays.asList(again.requestedPermissions));
-        assertEquals(1000, answer(activity, -1));
-
         activity.showPayErrorWithoutPermission("x");
         assertTrue(sent("payFail").get(0).contains("\"code\":9998"));
-        assertEquals(1001, answer(activity, 0));
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE"), Arrays.asList(again.requestedPermissions));
+        assertEquals(1001, answer(activity, -1));
+
+        // Granted after the login failed for it: the login opens again.
+        activity.showLoginErrorWithoutPermission("x");
+        assertEquals("{\"code\":9998,\"message\":\"x\"}", sent("loginError").get(0));
+        assertEquals(1000, answer(activity, 0));
         assertEquals(1, sent("loginSuccess").size());
     }
 

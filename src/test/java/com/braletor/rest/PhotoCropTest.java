@@ -46,6 +46,10 @@ public class PhotoCropTest extends AppTest {
 
         crop(main, new File(main.getCacheDir(), "missing.png").getPath());
         assertEquals("图片裁剪失败", sent("photoAlbumError").get(0));
+        // A config without platform_id: the result still reaches Unity.
+        setTrackConfig("platform_id", null);
+        crop(main, photo.getPath());
+        assertEquals(2, sent("photoAlbumSuccess").size());
     }
 
     /** Unity asks for the crop; the user presses the crop screen's button. */

@@ -20,7 +20,11 @@ import com.braletor.ads.util.SharedPreferencesUtils;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
 import com.braletor.engine_common.SdkImpl.ShareImpl;
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
+import com.braletor.stubserver.AdConfigServer;
 import com.braletor.unityCall.UnityCallImpl;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -162,6 +166,21 @@ public class UnityCallsTest extends AppTest {
         awaitFinished(finished, 2);
         assertEquals(2, finished.get());
         assertEquals("local-app-id", Constant.CHANNEL_AD_APP_ID);
+        // A body that is no JSON object: the local values too, and the load still finishes.
+        Field apps = AdConfigServer.class.getDeclaredField("apps");
+        apps.setAccessible(true);
+        JsonObject app = ((JsonArray) apps.get(adServer)).get(0).getAsJsonObject();
+        JsonElement config = app.get("platform_config");
+        app.addProperty("platform_config", "not json");
+        try {
+            Constant.CHANNEL_AD_APP_ID = "";
+            handler.obtainPlatformConfig(12, 47, finished::incrementAndGet);
+            awaitFinished(finished, 3);
+            assertEquals(3, finished.get());
+            assertEquals("local-app-id", Constant.CHANNEL_AD_APP_ID);
+        } finally {
+            app.add("platform_config", config);
+        }
     }
 
     /** Runs the main looper until the load has finished that many times (at most about 6 s). */

@@ -24,8 +24,9 @@ public abstract class BannerAdapter extends BaseAdapter {
     private final String TAG="LogUtils_" + BannerAdapter.class.getName();
 
     /**
-     * This is static, so every BannerAdapter subclass and instance shares it. Once any banner view
-     * has been added, every later show only calls showBanner(true) and adds nothing.
+     * This is static, so every BannerAdapter subclass and instance shares it. A show adds the banner
+     * view whenever it is on no window, as after a hide or for a newly loaded banner; otherwise it
+     * only calls showBanner(true).
      */
     protected static boolean isShowBanner=false;
     protected  static int defaultIntervalTime=30;//ss 频繁请求间隔
@@ -64,9 +65,9 @@ public abstract class BannerAdapter extends BaseAdapter {
         params.gravity = Constant.LOCATION[location];
         params.setMargins(0,0,0,0);
 
-        // Add the view only once. Adding a view that already has a parent throws
+        // Add the view only while it has no parent. Adding a view that already has a parent throws
         // IllegalStateException.
-        if(!isShowBanner) {
+        if(bannerView != null && bannerView.getParent() == null) {
             isShowBanner=true;
             activityFrameLayout.addView(bannerView, params);
         }else{
@@ -98,7 +99,7 @@ public abstract class BannerAdapter extends BaseAdapter {
                 bannerView.setY(py);
             }
         }
-        if(!isShowBanner) {
+        if(bannerView != null && bannerView.getParent() == null) {
             isShowBanner=true;
             activityFrameLayout.addView(bannerView, params);
         }else{

@@ -22,10 +22,9 @@ public abstract class InterAdapter extends BaseAdapter {
      */
     private static final long TIME_INTERVAL=3000*60L;//3min.
     /**
-     * This is static, so it is shared by every InterAdapter subclass and instance, not tracked per
-     * platform.
+     * Each adapter (platform) keeps its own flag.
      */
-    protected static boolean isFetch = false; //请求广告后，需要做拉取限制，同一平台的插屏，第一次拉取后不再拉取，
+    protected boolean isFetch = false; //请求广告后，需要做拉取限制，同一平台的插屏，第一次拉取后不再拉取，
     /**
      * This starts at 0, so a show failure before any load success is always past the interval.
      */

@@ -18,9 +18,9 @@ import java.util.Map;
 public abstract class RewardAdapter extends BaseAdapter {
 
     /**
-     * This is static, so it is shared by every RewardAdapter subclass and instance.
+     * Each adapter (platform) keeps its own flag.
      */
-    protected static boolean isFetch=false; //请求广告后，需要做拉取限制，同一平台的激励视频，第一次拉取后不再拉取，
+    protected boolean isFetch=false; //请求广告后，需要做拉取限制，同一平台的激励视频，第一次拉取后不再拉取，
 
     public RewardAdapter(Context context,String gridName,BradedexAdType adType){
         super(context,gridName,adType);

@@ -39,8 +39,7 @@ public class AdSdkConfig {
         if (save == null) {
             save = new HashMap();
             String mFileName = "AdSdkConfig.properties";
-            try {
-                InputStream is = context.getAssets().open(mFileName);
+            try (InputStream is = context.getAssets().open(mFileName)) {
                 Properties p = new Properties();
                 // The stream is read as UTF-8 so that non-ASCII values such as the splash title
                 // and description load intact.
@@ -61,9 +60,8 @@ public class AdSdkConfig {
     public static String get(String key) {
         String value = null;
         if (save != null) {
-            // String.valueOf turns a missing key into the text "null". A real null is returned
-            // only before init has run.
-            value = String.valueOf(save.get(key));
+            // A missing key, like a call before init, gives null.
+            value = (String) save.get(key);
         }
         return value;
     }

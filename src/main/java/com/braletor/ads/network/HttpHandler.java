@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpHandler {
-    private static HttpHandler sHttpHandler;
+    private static volatile HttpHandler sHttpHandler;
     private Context mContext;
     private Provider<Map> mMapProvider;
     private Gson mGson;
@@ -200,6 +200,8 @@ public class HttpHandler {
                     listener.onFinish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A body that is no JSON object is taken as a failed request.
+                    onFail(e.getMessage(), -1);
                 }
             }
 
@@ -308,6 +310,11 @@ public class HttpHandler {
             public void onSuccess(String result) {
                 Log.d("LogUtils", "HttpHandler--obtainPriorityConfig--response:" + result);
                 AdPriorityResponse response = new Gson().fromJson(result, AdPriorityResponse.class);
+                // A reply without data, such as an error reply, is taken as a failed request.
+                if (response == null || response.getData() == null) {
+                    onFail(result, -1);
+                    return;
+                }
                 List<AdPriorityResponse.PriorityConfigs> priorityConfigs = response.getData().getPriority_configs();
                 List<AdPriorityResponse.IntervalConfigs> intervalConfigs = response.getData().getInterval_configs();
                 // The result is the getAdConfig response with priority_configs and

@@ -42,9 +42,8 @@ public class NetWorkTools {
 
     private NetWorkTools(Context context) {
         mContext = context.getApplicationContext();
-        // AdSdkConfig.get gives the text "null" for a missing key.
         String host = AdSdkConfig.get("ad_server_host");
-        if (!TextUtils.isEmpty(host) && !"null".equals(host)) {
+        if (!TextUtils.isEmpty(host)) {
             mServerHost = host;
         }
     }

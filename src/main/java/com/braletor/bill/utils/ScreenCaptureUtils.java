@@ -12,6 +12,7 @@ import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
@@ -92,8 +93,10 @@ public class ScreenCaptureUtils {
      */
     public Bitmap startScreenShot() {
         Log.d("LogUtils", "startScreenShot");
-        // Resetting the counter gives each screenshot a fresh budget of attempts.
+        // Resetting the counter and the bitmap gives each screenshot a fresh budget of attempts,
+        // and a failed one no earlier screenshot.
         count =0;
+        mBitmap = null;
         try {
             startCapture();
         } catch (Exception e) {
@@ -130,10 +133,13 @@ public class ScreenCaptureUtils {
 
         //获取失败就重试,最多10次
         if (image == null) {
-            // At most 10 attempts in total, the first included. Each retry creates a virtual
-            // display before reading again.
+            // At most 10 attempts in total, the first included. The first retry creates the
+            // virtual display, which later ones reuse; each waits for a frame before reading again.
             if (count<10) {
-                startVirtual();
+                if (mVirtualDisplay == null) {
+                    startVirtual();
+                }
+                SystemClock.sleep(100);
                 startCapture();
             }
         } else {

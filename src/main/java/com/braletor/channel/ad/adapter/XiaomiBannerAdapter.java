@@ -59,12 +59,12 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
         // onBannerAdLoaded replaces it.
         mContainer = new FrameLayout(activity);
         // This overload gives the container a fixed 600x90 pixels, since layout params are in
-        // pixels.
+        // pixels, and asks for a 450x90 banner view.
         FrameLayout.LayoutParams contaninerLayout = new FrameLayout.LayoutParams(600, 90);
         mContainer.setLayoutParams(contaninerLayout);
         mAdBanner = new MMAdBanner(activity, Constant.CHANNEL_AD_BANNER_ID);
         mAdBanner.onCreate();
-        loadAd(600, 90);
+        loadAd(450, 90);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
         mmAdConfig.supportDeeplink = true; // 是否支持 deeplink 点击行为
         mmAdConfig.imageWidth = 640;
         mmAdConfig.imageHeight = 320;
-        mmAdConfig.viewWidth = 450;
-        mmAdConfig.viewHeight = 90;
+        mmAdConfig.viewWidth = width;
+        mmAdConfig.viewHeight = height;
         // The SDK draws the banner into mContainer. getView hands that container to the caller for
         // placement.
         mmAdConfig.setBannerContainer(mContainer); //设置承载 banner 的 ContainerView

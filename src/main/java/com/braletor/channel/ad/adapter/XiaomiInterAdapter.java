@@ -98,10 +98,10 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
                     // A null ad triggers neither a success nor a failure callback.
                     if (mmFullScreenInterstitialAd != null) {
                         // Calling super directly skips this class's onAdLoadSuccess override and
-                        // its log line. Success is reported before the ad is stored.
-                        XiaomiInterAdapter.super.onAdLoadSuccess(resultMap);
+                        // its log line. The ad is stored first, so a caller may show it at once.
                         mMFullScreenInterstitialAd = mmFullScreenInterstitialAd;
                         mMFullScreenInterstitialAd.setInteractionListener(XiaomiInterAdapter.this);
+                        XiaomiInterAdapter.super.onAdLoadSuccess(resultMap);
                     }
                 }
 
@@ -121,6 +121,7 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onAdLoadFail(resultMap);
         }
     }
 
@@ -146,6 +147,7 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onAdShowFail(resultMap);
         }
     }
 
@@ -168,6 +170,7 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onAdShowFail(resultMap);
         }
     }
 
@@ -187,6 +190,7 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
             // fetches.
             if (mMFullScreenInterstitialAd != null) {
                 mMFullScreenInterstitialAd.onDestroy();
+                mMFullScreenInterstitialAd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,15 +249,16 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
     public void onAdVideoComplete(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
         Log.i(TAG, "onAdVideoComplete");
         // is_complete tells close listeners whether the video ran to the end. A skipped video
-        // reports false.
+        // reports false. The close itself is reported once, when the ad closes.
         resultMap.put("is_complete", true);
-        onAdClosed(resultMap);
     }
 
     @Override
     public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
         Log.i(TAG, "onAdClosed");
-        resultMap.put("is_complete", true);
+        if (!resultMap.containsKey("is_complete")) {
+            resultMap.put("is_complete", true);
+        }
         onAdClosed(resultMap);
     }
 
@@ -261,7 +266,6 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
     public void onAdVideoSkipped(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
         Log.i(TAG, "onAdVideoSkipped");
         resultMap.put("is_complete", false);
-        onAdClosed(resultMap);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
 
     /**
      * Set by video completion or by the reward callback, and reported as is_complete when the ad
-     * closes or is skipped.
+     * closes.
      */
     private boolean isComplete = false;
     /**
@@ -93,10 +93,11 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
                 public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
                     Log.d(TAG, "onRewardVideoAdLoaded");
                     // A null ad reports neither success nor failure.
+                    // The ad is stored first, so a caller may show it at once.
                     if (ad != null) {
-                        onAdLoadSuccess(resultMap);
                         mmRewardVideoAd = ad;
                         mmRewardVideoAd.setInteractionListener(XiaomiRewardAdapter.this);
+                        onAdLoadSuccess(resultMap);
                     }
                 }
 
@@ -255,9 +256,9 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
         } else {
             resultMap.put("ad_errmsg", mmAdError.errorMessage);
         }
-        // Playback errors go out through the load-failure callback with the same code and message
+        // Playback errors go out through the show-failure callback with the same code and message
         // keys.
-        onAdLoadFail(resultMap);
+        onAdShowFail(resultMap);
     }
 
     @Override
@@ -278,15 +279,13 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
     @Override
     public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward mmAdReward) {
         Log.i(TAG, "onAdReward");
-        // Marks the reward as earned; nothing is reported until close or skip.
+        // Marks the reward as earned; nothing is reported until close.
         isComplete = true;
     }
 
     @Override
     public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
         Log.i(TAG, "onAdVideoSkipped");
-        // A skip is reported as a close, carrying the completion state reached so far.
-        resultMap.put("is_complete", isComplete);
-        onAdClosed(resultMap);
+        // The close that follows a skip reports the completion state reached so far.
     }
 }
