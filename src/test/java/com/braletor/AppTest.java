@@ -35,6 +35,8 @@ import com.braletor.stubserver.AdConfigServer;
 import com.braletor.stubserver.LoginValidateServer;
 import com.braletor.unityCall.UnityCallImpl;
 import com.braletor.utils.CheckPermissionUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jkjoy.Initialization;
 import com.outfit7.talkingfriends.bradedex.LimitUtils;
 import com.unity3d.player.UnityPlayer;
@@ -136,6 +138,13 @@ public abstract class AppTest {
             if (payloads.isEmpty()) Thread.sleep(100);
         }
         return payloads;
+    }
+
+    /** The ad config server's data for app 12 on platform 47, for a test to change (and put back). */
+    protected static JsonObject adServerApp() throws Exception {
+        Field field = AdConfigServer.class.getDeclaredField("apps");
+        field.setAccessible(true);
+        return ((JsonArray) field.get(adServer)).get(0).getAsJsonObject();
     }
 
     /** Sets (null: removes) a TrackSdkConfig value for this test, as a changed TrackSdkConfig.properties would. */

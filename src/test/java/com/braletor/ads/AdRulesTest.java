@@ -24,8 +24,6 @@ import com.braletor.channel.ad.adapter.XiaomiInterAdapter;
 import com.braletor.channel.ad.adapter.XiaomiRewardAdapter;
 import com.braletor.channel.ad.splash.XiaomiSplashActivity;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
-import com.braletor.stubserver.AdConfigServer;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +50,7 @@ public class AdRulesTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         TrackSdkConfig.getInstance().init(app);
         SharedPreferences prefs = app.getSharedPreferences("UserCenterShare", 0);
-        Field field = AdConfigServer.class.getDeclaredField("apps");
-        field.setAccessible(true);
-        JsonObject data = ((JsonArray) field.get(adServer)).get(0).getAsJsonObject();
+        JsonObject data = adServerApp();
         JsonElement configs = data.get("ad_configs");
         JsonElement priorities = data.get("priority_configs");
         long now = System.currentTimeMillis() / 1000;

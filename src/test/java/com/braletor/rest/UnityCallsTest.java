@@ -20,9 +20,7 @@ import com.braletor.ads.util.SharedPreferencesUtils;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
 import com.braletor.engine_common.SdkImpl.ShareImpl;
 import com.braletor.engine_common.SdkImpl.UserCenterImpl;
-import com.braletor.stubserver.AdConfigServer;
 import com.braletor.unityCall.UnityCallImpl;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -167,9 +165,7 @@ public class UnityCallsTest extends AppTest {
         assertEquals(2, finished.get());
         assertEquals("local-app-id", Constant.CHANNEL_AD_APP_ID);
         // A body that is no JSON object: the local values too, and the load still finishes.
-        Field apps = AdConfigServer.class.getDeclaredField("apps");
-        apps.setAccessible(true);
-        JsonObject app = ((JsonArray) apps.get(adServer)).get(0).getAsJsonObject();
+        JsonObject app = adServerApp();
         JsonElement config = app.get("platform_config");
         app.addProperty("platform_config", "not json");
         try {
