@@ -10,6 +10,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         TrackSdkConfig.getInstance().init(this);
-        AdStarUp.initApplicatcion(this);
+        AdStarUp.initApplication(this);
     }
 }

@@ -128,14 +128,14 @@ public class AdManager {
         try {
             // The config value is used as-is after the provider package, with no trimming and no
             // suffix.
-            String value = AdSdkConfig.get("lib_ad_reflex_class_name");
-            Class<?> clazz = Class.forName("com.braletor.channel.ad.provider." + value);
+            String providerClassName = AdSdkConfig.get("lib_ad_reflex_class_name");
+            Class<?> clazz = Class.forName("com.braletor.channel.ad.provider." + providerClassName);
             provider = (BaseProvider) clazz.newInstance();
             provider.setAdType(true, true, true, true);
             Set<BaseAdapter> adapters = provider.register(mContext);
-            Iterator<BaseAdapter> stateIterator = adapters.iterator();
-            while (stateIterator.hasNext()){
-                BaseAdapter adapter = stateIterator.next();
+            Iterator<BaseAdapter> adapterIterator = adapters.iterator();
+            while (adapterIterator.hasNext()){
+                BaseAdapter adapter = adapterIterator.next();
                 // Adapters of any other type are skipped. Within a type, a later adapter with the
                 // same grid name replaces the earlier one.
                 if (providerRegister.containsKey(adapter.getAdType())){
@@ -232,10 +232,10 @@ public class AdManager {
         Log.d("LogUtils", "AdManager--fetchBanner only adPositionId : " + adPositionId);
         BradedexAdType adType = BradedexAdType.BANNER;
         // An id with no entry in the "2" lookup fetches nothing.
-        Map adIdTypeMaps = mMapProvider.query("2");
-        if (adIdTypeMaps.containsKey(adPositionId)) {
+        Map positionAdIds = mMapProvider.query("2");
+        if (positionAdIds.containsKey(adPositionId)) {
             // The static id is written before the fetch and stays set for later banner fetches.
-            Constant.CHANNEL_AD_BANNER_ID = (String) adIdTypeMaps.get(adPositionId);
+            Constant.CHANNEL_AD_BANNER_ID = (String) positionAdIds.get(adPositionId);
             fetch(adType, adPositionId);
         }
     }
@@ -243,9 +243,9 @@ public class AdManager {
     public void fetchInter(String adPositionId){
         Log.d("LogUtils", "AdManager--fetchInter only adPositionId : " + adPositionId);
         BradedexAdType adType = BradedexAdType.INTER;
-        Map adIdTypeMaps = mMapProvider.query("3");
-        if (adIdTypeMaps.containsKey(adPositionId)) {
-            Constant.CHANNEL_AD_INTER_ID = (String) adIdTypeMaps.get(adPositionId);
+        Map positionAdIds = mMapProvider.query("3");
+        if (positionAdIds.containsKey(adPositionId)) {
+            Constant.CHANNEL_AD_INTER_ID = (String) positionAdIds.get(adPositionId);
             fetch(adType, adPositionId);
         }
     }
@@ -253,22 +253,22 @@ public class AdManager {
     public void fetchReward(String adPositionId){
         Log.d("LogUtils", "AdManager--fetchReward only adPositionId : " + adPositionId);
         BradedexAdType adType = BradedexAdType.REWARD;
-        Map adIdTypeMaps = mMapProvider.query("1");
+        Map positionAdIds = mMapProvider.query("1");
         // For "tom", the reward id becomes the value of the first key in the map's iteration
         // order. The fetch still runs when the map is empty, and then the previous reward id is
         // kept. Adapters receive "tom" as the position id.
         if (adPositionId.equals("tom")) {
             // Use the first configured reward ad id
-            Iterator iterator = adIdTypeMaps.keySet().iterator();
+            Iterator iterator = positionAdIds.keySet().iterator();
             if (iterator.hasNext()){
                 String realAdPositionId = (String) iterator.next();
-                Constant.CHANNEL_AD_REWARD_ID = (String) adIdTypeMaps.get(realAdPositionId);
+                Constant.CHANNEL_AD_REWARD_ID = (String) positionAdIds.get(realAdPositionId);
             }
             fetch(adType, adPositionId);
         } else {
             // Any other id fetches only if it is configured.
-            if (adIdTypeMaps.containsKey(adPositionId)) {
-                Constant.CHANNEL_AD_REWARD_ID = (String) adIdTypeMaps.get(adPositionId);
+            if (positionAdIds.containsKey(adPositionId)) {
+                Constant.CHANNEL_AD_REWARD_ID = (String) positionAdIds.get(adPositionId);
                 fetch(adType, adPositionId);
             }
         }
@@ -284,11 +284,11 @@ public class AdManager {
         fetch(adType, adPositionId);
     }
 
-    public void fetchBanner(String adPositionId,String adid, int screenWidth, int screenHeight){
+    public void fetchBanner(String adPositionId,String adid, int adWidth, int adHeight){
         Log.d("LogUtils", "AdManager--fetchBanner adPositionId : " + adPositionId);
         BradedexAdType adType = BradedexAdType.BANNER;
         Constant.CHANNEL_AD_BANNER_ID = adid;
-        fetch(adType, adPositionId, screenWidth, screenHeight);
+        fetch(adType, adPositionId, adWidth, adHeight);
     }
 
     public void fetchInter(String adPositionId, String adid){
@@ -306,18 +306,18 @@ public class AdManager {
         fetch(adType, adPositionId);
     }
 
-    public void fetchNativeAd(String adPositionId, String adid, String style) {
+    public void fetchNativeAd(String adPositionId, String adid, String adSubType) {
         Log.d("LogUtils", "AdManager--fetchNativeAd adPositionId : " + adPositionId);
         BradedexAdType adType = BradedexAdType.NATIVE;
         Constant.CHANNEL_AD_NATIVE_ID = adid;
-        fetch(adType, adPositionId, style);
+        fetch(adType, adPositionId, adSubType);
     }
 
-    public void fetchInterAd(String adPositionId, String adid, String orientation) {
+    public void fetchInterAd(String adPositionId, String adid, String adSubType) {
         Log.d("LogUtils", "AdManager--fetchInterAd adPositionId : " + adPositionId);
         BradedexAdType adType = BradedexAdType.INTER;
         Constant.CHANNEL_AD_INTER_ID = adid;
-        fetch(adType, adPositionId, orientation);
+        fetch(adType, adPositionId, adSubType);
     }
 
     /**
@@ -332,21 +332,21 @@ public class AdManager {
         }
     }
 
-    private void fetch(BradedexAdType adType, String adPositionId, int screenWidth, int screenHeight){
+    private void fetch(BradedexAdType adType, String adPositionId, int adWidth, int adHeight){
         Map<String, BaseAdapter> registerMap = providerRegister.get(adType);
         Iterator<BaseAdapter> iterator = registerMap.values().iterator();
         while (iterator.hasNext()){
             BaseAdapter adapter = iterator.next();
-            adapter.fetch(adPositionId, screenWidth, screenHeight);
+            adapter.fetch(adPositionId, adWidth, adHeight);
         }
     }
 
-    private void fetch(BradedexAdType adType, String adPositionId, String style) {
+    private void fetch(BradedexAdType adType, String adPositionId, String adSubType) {
         Map<String, BaseAdapter> registerMap = providerRegister.get(adType);
         Iterator<BaseAdapter> iterator = registerMap.values().iterator();
         while (iterator.hasNext()) {
             BaseAdapter adapter = iterator.next();
-            adapter.fetch(adPositionId, style);
+            adapter.fetch(adPositionId, adSubType);
         }
 
     }

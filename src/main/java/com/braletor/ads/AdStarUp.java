@@ -16,8 +16,8 @@ public class AdStarUp {
      * Builds the provider package, the trimmed config value and "Init", so " Foo " becomes
      * com.braletor.channel.ad.provider.FooInit. An empty value only logs.
      */
-    public static void initApplicatcion(Application application) {
-        Log.d("LogUtils", "AdStarUp--initApplicatcion");
+    public static void initApplication(Application application) {
+        Log.d("LogUtils", "AdStarUp--initApplication");
         AdSdkConfig.init(application);
         String sReflexClassName = AdSdkConfig.get("lib_ad_reflex_class_name");
         if(!TextUtils.isEmpty(sReflexClassName)){
@@ -38,7 +38,7 @@ public class AdStarUp {
      * @return BaseProviderInit对象 or null
      */
     public static BaseProviderInit createProviderInit(String classStr) {
-        // Any failure is logged and returns null, which initApplicatcion skips.
+        // Any failure is logged and returns null, which initApplication skips.
         try {
             Class<?> clazz = Class.forName(classStr);
             return (BaseProviderInit) clazz.newInstance();

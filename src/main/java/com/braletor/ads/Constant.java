@@ -23,11 +23,11 @@ public class Constant {
     /**
      * 数据返回广告类型id key
      */
-    public static final String SUB_TYRE="sub_type";
+    public static final String SUB_TYPE="sub_type";
     /**
      * 数据返回广告平台 key
      */
-    public static final String AD_TYRE="ad_type";
+    public static final String AD_TYPE="ad_type";
     public static final String IS_COMPLETE="is_complete";
     /**
      * 数据返回广告返回错误信息key

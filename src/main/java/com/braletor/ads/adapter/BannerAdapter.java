@@ -115,7 +115,7 @@ public abstract class BannerAdapter extends BaseAdapter {
      * Only in landscape, this sets params to half the screen in each dimension, e.g. 1920x1080
      * gives 960x540. In portrait, params are left unchanged.
      */
-    public void setLandcape(final Activity activity,final FrameLayout.LayoutParams params) {
+    public void setLandscape(final Activity activity,final FrameLayout.LayoutParams params) {
 
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {  //横屏
             DisplayMetrics dm = new DisplayMetrics();

@@ -1,6 +1,6 @@
 package com.braletor.ads.adapter;
 
-import static com.braletor.ads.Constant.AD_TYRE;
+import static com.braletor.ads.Constant.AD_TYPE;
 import static com.braletor.ads.Constant.TAG;
 
 import android.app.Activity;
@@ -87,11 +87,11 @@ public abstract class BaseAdapter {
         realShow(activity, px,py,adPositionId);
     }
     /**
-     * The arguments pass through in the same order: sub type, size, then position id.
+     * The arguments pass through in the same order: position id, sub type, then location params.
      */
-    public void show(Activity activity, String adsubtype,String adSize,String adPositionId) {
+    public void show(Activity activity, String adPositionId,String adSubType,String locationParams) {
         Log.d(TAG,"BaseAdapter--show");
-        realShow(activity, adsubtype,adSize,adPositionId);
+        realShow(activity, adPositionId,adSubType,locationParams);
     }
 
     public abstract void realFetch(String adPositionId);
@@ -104,7 +104,7 @@ public abstract class BaseAdapter {
 
     public abstract void realShow(Activity activity, int location,String adPositionId);
     public abstract void realShow(Activity activity, int px, int py,String adPositionId);
-    public abstract void realShow(Activity activity, String adsubtype,String adSize,String adPositionId);
+    public abstract void realShow(Activity activity, String adPositionId,String adSubType,String locationParams);
 
     public abstract void hide();
     public abstract void recycle();
@@ -114,10 +114,10 @@ public abstract class BaseAdapter {
     //add listener
     public void onAdLoadSuccess(Map<Object, Object> result){
         Log.d(TAG,"BaseAdapter--onAdLoadSuccess:"+getAdType().getAdType());
-        // Each callback tags the result with the ad type under AD_TYRE before forwarding it. A
+        // Each callback tags the result with the ad type under AD_TYPE before forwarding it. A
         // null result is forwarded untagged.
         if (result!=null){
-            result.put(AD_TYRE,getAdType().getAdType());
+            result.put(AD_TYPE,getAdType().getAdType());
         }
           // This throws NullPointerException if setAdListener was never called.
           adListener.loadSuccess(result);
@@ -126,35 +126,35 @@ public abstract class BaseAdapter {
     public void onAdLoadFail(Map<Object, Object> result){
         Log.d(TAG,"BaseAdapter--onAdLoadFail");
         if (result!=null){
-            result.put(AD_TYRE,getAdType().getAdType());
+            result.put(AD_TYPE,getAdType().getAdType());
         }
         adListener.loadFail(result);
     }
     public void onAdShowSuccess(Map<Object, Object> result){
         Log.d(TAG,"BaseAdapter--onAdShowSuccess");
         if (result!=null){
-            result.put(AD_TYRE,getAdType().getAdType());
+            result.put(AD_TYPE,getAdType().getAdType());
         }
         adListener.showSuccess(result);
     }
     public void onAdShowFail(Map<Object, Object> result) {
         Log.d(TAG,"BaseAdapter--onAdShowFail");
         if (result!=null){
-            result.put(AD_TYRE,getAdType().getAdType());
+            result.put(AD_TYPE,getAdType().getAdType());
         }
         adListener.showFail(result);
     }
     public void onAdClosed(Map<Object, Object> result){
         Log.d(TAG,"BaseAdapter--onAdClosed");
         if (result!=null){
-            result.put(AD_TYRE,getAdType().getAdType());
+            result.put(AD_TYPE,getAdType().getAdType());
         }
         adListener.adClosed(result);
     }
     public void onAdClicked(Map<Object, Object> result){
         Log.d(TAG,"BaseAdapter--onAdClicked");
         if (result!=null){
-            result.put(AD_TYRE,getAdType().getAdType());
+            result.put(AD_TYPE,getAdType().getAdType());
         }
         adListener.adClicked(result);
     }

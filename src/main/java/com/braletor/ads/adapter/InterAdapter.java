@@ -28,7 +28,7 @@ public abstract class InterAdapter extends BaseAdapter {
     /**
      * This starts at 0, so a show failure before any load success is always past the interval.
      */
-    private long sAdLoadSuccessTime=0L;
+    private long mAdLoadSuccessTime=0L;
     public InterAdapter(Context context,String gridName,BradedexAdType adType){
         super(context,gridName,adType);
     }
@@ -46,7 +46,7 @@ public abstract class InterAdapter extends BaseAdapter {
                 super.fetch(adPositionId);
             }else{
                 // While isFetch is set, a repeat fetch reports load success at once with only the
-                // position id. Because super is called, sAdLoadSuccessTime is not refreshed.
+                // position id. Because super is called, mAdLoadSuccessTime is not refreshed.
                 Map result=new HashMap();
                 result.put(Constant.AD_POSITION_ID,adPositionId);
                 super.onAdLoadSuccess(result);
@@ -85,13 +85,13 @@ public abstract class InterAdapter extends BaseAdapter {
     }
 
     @Override
-    public void realShow(Activity activity, String adsubtype, String adSize, String adPositionId) {
+    public void realShow(Activity activity, String adPositionId, String adSubType, String locationParams) {
     }
 
     @Override
     public void onAdLoadSuccess(Map<Object, Object> result) {
         super.onAdLoadSuccess(result);
-        sAdLoadSuccessTime = System.currentTimeMillis();
+        mAdLoadSuccessTime = System.currentTimeMillis();
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class InterAdapter extends BaseAdapter {
         // A failure within 3 minutes of the last load keeps isFetch set. After that, the flag is
         // cleared and a load failure is reported too. For example, a load at 0 s and a fail at 200
         // s gives 200000 > 180000.
-        if (currentTime-sAdLoadSuccessTime>TIME_INTERVAL){
+        if (currentTime-mAdLoadSuccessTime>TIME_INTERVAL){
             isFetch=false;
             super.onAdLoadFail(result);
         }

@@ -53,7 +53,7 @@ public abstract class NativeAdapter extends BaseAdapter {
     }
 
     @Override
-    public void realShow(Activity activity, String adsubtype, String adSize, String adPositionId) {
+    public void realShow(Activity activity, String adPositionId, String adSubType, String locationParams) {
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class NativeAdapter extends BaseAdapter {
      * Only in landscape, this sets params to half the screen width and height, e.g. 2400x1080
      * gives 1200x540. In portrait, params are left unchanged.
      */
-    public void setLandcape(final Activity activity,final FrameLayout.LayoutParams params) {
+    public void setLandscape(final Activity activity,final FrameLayout.LayoutParams params) {
 
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {  //横屏
             DisplayMetrics dm = new DisplayMetrics();

@@ -81,7 +81,7 @@ public abstract class RewardAdapter extends BaseAdapter {
     }
 
     @Override
-    public void realShow(Activity activity, String adsubtype, String adSize, String adPositionId) {
+    public void realShow(Activity activity, String adPositionId, String adSubType, String locationParams) {
 
     }
 
@@ -116,7 +116,7 @@ public abstract class RewardAdapter extends BaseAdapter {
     }
 
     public void onAdShowComplete(Map<Object, Object> result) {
-        // Unlike the other callbacks, this does not add the AD_TYRE tag. It also needs adListener
+        // Unlike the other callbacks, this does not add the AD_TYPE tag. It also needs adListener
         // to be set.
         adListener.showComplete(result);
         isFetch=false;

@@ -38,17 +38,17 @@ public class AdSdkConfig {
         mContext = context;
         if (save == null) {
             save = new HashMap();
-            String mFileName = "AdSdkConfig.properties";
-            try (InputStream is = context.getAssets().open(mFileName)) {
+            String fileName = "AdSdkConfig.properties";
+            try (InputStream is = context.getAssets().open(fileName)) {
                 Properties p = new Properties();
                 // The stream is read as UTF-8 so that non-ASCII values such as the splash title
                 // and description load intact.
                 p.load(new InputStreamReader(is, "UTF-8"));
                 Iterator<Map.Entry<Object, Object>> iterator = p.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<Object, Object> objectObjectEntry = iterator.next();
-                    Object key = objectObjectEntry.getKey();
-                    Object value = objectObjectEntry.getValue();
+                    Map.Entry<Object, Object> entry = iterator.next();
+                    Object key = entry.getKey();
+                    Object value = entry.getValue();
                     save.put(key, value);
                 }
             } catch (IOException e) {

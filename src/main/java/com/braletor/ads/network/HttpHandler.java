@@ -75,13 +75,13 @@ public class HttpHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String string = jsonObject.toString();
-        Log.e("LogUtils", "HttpHandler--obtainAdId :request: " + string);
+        String requestBody = jsonObject.toString();
+        Log.e("LogUtils", "HttpHandler--obtainAdId :request: " + requestBody);
         Request request = new Request.Builder("https://api.adserver.example/v1/commonServer/adSwitch/" + appId + "/" + platformId)
                 .method(Constant.POST)
-                .addBody(string)
+                .addBody(requestBody)
                 .build();
-        NetWorkTools.getSingleCase(mContext).enqueue(request, new Callback() {
+        NetWorkTools.getInstance(mContext).enqueue(request, new Callback() {
             @Override
             public void onSuccess(String result) {
                 // Ad ids are inserted into the provider before the config chain starts.
@@ -118,12 +118,12 @@ public class HttpHandler {
         if (dataJsonObject != null) {
             Iterator<String> keys = dataJsonObject.keys();
             while (keys.hasNext()) {
-                String mapKey = keys.next();
+                String positionId = keys.next();
                 try {
-                    JSONObject jsonObject1 = dataJsonObject.getJSONObject(mapKey);
-                    String type = jsonObject1.getString("ad_type");
-                    String adId = jsonObject1.getString("channel_ad");
-                    mMapProvider.insert(type, mapKey, adId);
+                    JSONObject adIdEntry = dataJsonObject.getJSONObject(positionId);
+                    String type = adIdEntry.getString("ad_type");
+                    String adId = adIdEntry.getString("channel_ad");
+                    mMapProvider.insert(type, positionId, adId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -138,7 +138,7 @@ public class HttpHandler {
         Request request = new Request.Builder("https://api.adserver.example/v2/commonServer/getAdConfig/" + appId + "/" + platformId)
                 .method(Constant.GET)
                 .build();
-        NetWorkTools.getSingleCase(mContext).enqueue(request, new Callback() {
+        NetWorkTools.getInstance(mContext).enqueue(request, new Callback() {
             @Override
             public void onSuccess(String result) {
                 //原生开屏配置
@@ -186,7 +186,7 @@ public class HttpHandler {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addBody(param)
                 .build();
-        NetWorkTools.getSingleCase(mContext).enqueue(request, new Callback() {
+        NetWorkTools.getInstance(mContext).enqueue(request, new Callback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -234,15 +234,14 @@ public class HttpHandler {
             for (AdConfigResponse.DataBean dataBean : data) {
                 if (dataBean.getServer_id().contains(serverId)) {
                     try {
-                        String Ad_Position = dataBean.getAd_position();
-                        JSONObject jsonObject = new JSONObject(Ad_Position);
+                        JSONObject jsonObject = new JSONObject(dataBean.getAd_position());
                         Iterator<String> keys = jsonObject.keys();
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            JSONObject jsonObject1 = jsonObject.getJSONObject(key);
-                            String ad_type = jsonObject1.optString("ad_type");
-                            String sub_type = jsonObject1.optString("sub_type");
-                            String channel_ad = jsonObject1.optString("channel_ad");
+                            JSONObject positionConfig = jsonObject.getJSONObject(key);
+                            String ad_type = positionConfig.optString("ad_type");
+                            String sub_type = positionConfig.optString("sub_type");
+                            String channel_ad = positionConfig.optString("channel_ad");
                             // For type "4", the splash is switched on only when the current time
                             // falls inside [start_time, end_time], both ends inclusive.
                             if (ad_type.equals("4")) { //开屏类型
@@ -282,30 +281,30 @@ public class HttpHandler {
     private void obtainPriorityConfig(int appId, int platformId, String adConfigResponse, AdConfigLoadListener adConfigLoadListener) {
         Log.d("LogUtils", "HttpHandler--obtainPriorityConfig");
         //签名
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long currentTimeSeconds = System.currentTimeMillis() / 1000;
         // The signed message is the appId digits followed by the seconds. For example, appId 12 at
         // 1700000000 gives "121700000000", which is signed with HMAC-SHA1 keyed by app_key.
-        String message = appId + String.valueOf(currentTimeMillis);
+        String message = appId + String.valueOf(currentTimeSeconds);
         String appKey = TrackSdkConfig.getInstance().get("app_key");
         String sign = SecretUtil.hmacSHA1(appKey, message).trim();
-        String string = "";
+        String requestBody = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.putOpt("app_id", appId);
-            jsonObject.putOpt("event_time_client", currentTimeMillis);
+            jsonObject.putOpt("event_time_client", currentTimeSeconds);
             jsonObject.putOpt("signature", sign);
             jsonObject.putOpt("app_version", SystemUtils.getVersionName(mContext));
-            string = jsonObject.toString();
+            requestBody = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.d("LogUtils", "HttpHandler--obtainPriorityConfig--request:" + string);
+        Log.d("LogUtils", "HttpHandler--obtainPriorityConfig--request:" + requestBody);
         Request request = new Request.Builder("https://api.adserver.example/v2/commonServer/app-config/get-ad-config/" + appId + "/" + platformId)
                 .method(Constant.POST)
                 .addHeader("Content-Type", "application/json;charset=UTF-8")
-                .addBody(string)
+                .addBody(requestBody)
                 .build();
-        NetWorkTools.getSingleCase(mContext).enqueue(request, new Callback() {
+        NetWorkTools.getInstance(mContext).enqueue(request, new Callback() {
             @Override
             public void onSuccess(String result) {
                 Log.d("LogUtils", "HttpHandler--obtainPriorityConfig--response:" + result);

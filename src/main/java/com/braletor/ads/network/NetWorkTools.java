@@ -29,7 +29,7 @@ public class NetWorkTools {
     private String mServerHost;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    public static NetWorkTools getSingleCase(Context context) {
+    public static NetWorkTools getInstance(Context context) {
         if (sNetWorkTools == null) {
             synchronized (NetWorkTools.class) {
                 if (sNetWorkTools == null) {

@@ -31,8 +31,7 @@ public class ScreenUtils {
         Configuration config = res.getConfiguration();
         // This is the raw Configuration.ORIENTATION_* value. There are no null checks, unlike
         // isScreenLandscape.
-        int ori = config.orientation;
-        return ori;
+        return config.orientation;
     }
 
 

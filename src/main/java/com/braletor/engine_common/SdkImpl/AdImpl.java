@@ -141,8 +141,8 @@ public class AdImpl {
         mAdManager.fetchInter(adPositionId, adId);
     }
 
-    public void fetchInterAd(String adPositionId, String adId, String orientation) {
-        mAdManager.fetchInterAd(adPositionId, adId, orientation);
+    public void fetchInterAd(String adPositionId, String adId, String adSubType) {
+        mAdManager.fetchInterAd(adPositionId, adId, adSubType);
     }
 
     @Deprecated
@@ -180,8 +180,8 @@ public class AdImpl {
         mAdManager.showReward(adPositionId);
     }
 
-    public void fetchNativeAd(String adPositionId, String adId, String style) {
-        mAdManager.fetchNativeAd(adPositionId, adId, style);
+    public void fetchNativeAd(String adPositionId, String adId, String adSubType) {
+        mAdManager.fetchNativeAd(adPositionId, adId, adSubType);
     }
 
     public void showNativeAd(Activity activity, String adPositionId, String adSubType, String locationParams) {
