@@ -41,7 +41,7 @@ import com.braletor.engine_common.listener.IHotUpdateLoadListener;
 import com.braletor.engine_common.listener.IIdCardVerificationResultListener;
 import com.braletor.engine_common.listener.IIsFirstRunListener;
 import com.braletor.engine_common.listener.IIsVerificationResultListener;
-import com.braletor.engine_common.listener.ILoaderLister;
+import com.braletor.engine_common.listener.ILoaderListener;
 import com.braletor.engine_common.listener.ILoginListener;
 import com.braletor.engine_common.listener.IMapEventListener;
 import com.braletor.engine_common.listener.IObtainSignListener;
@@ -125,9 +125,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     /**
      * Request codes 1000–1003 share one space with REQUEST_CROP_IMAGE and must stay distinct.
      */
-    private static final int PERMISSON_REQUESTCODE_GAME = 1003;
-    private final static int PERMISSON_REQUESTCODE_LOGIN = 1000;
-    private final static int PERMISSON_REQUESTCODE_PAY = 1001;
+    private static final int PERMISSION_REQUEST_CODE_GAME = 1003;
+    private final static int PERMISSION_REQUEST_CODE_LOGIN = 1000;
+    private final static int PERMISSION_REQUEST_CODE_PAY = 1001;
 
     private boolean hasSetLoginListener = false;
 
@@ -138,8 +138,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     //cutout display
     private void setDisplayCutout() {
         // Display cutout modes exist from API 28. Older devices keep the default window layout.
-        if (Build.VERSION.SDK_INT <= 27) return;
-        String set_cutout = SdkConfig.getInstance().getKey("set_cutout");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
+        String set_cutout = SdkConfig.getInstance().get("set_cutout");
         if (!"true".equals(set_cutout)) return;
         LogUtils.i("MainActivity--set display cutout");
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -153,7 +153,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         // Full screen needs is_open_full_screen to equal "1". It also sets short-edges cutout mode
         // whatever set_cutout says.
         if (!open_full_screen.equals(is_open_full_screen)) return;
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//hide status bar
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -234,7 +234,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         mChannelId = TrackSdkConfig.getInstance().get("channel_id");
 
         TrackSdkConfig.getInstance().get("limit_type");
-        initLimitUnits();
+        initLimitUtils();
 
         //Test purchase broadcast, posted after a delay
         if ("1".equals(TrackSdkConfig.getInstance().get("toufang_upload_pay_on_start"))) {
@@ -263,33 +263,33 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         /**
          * Report the splash event of the native channel
          */
-        String open_o7_ad = SdkConfig.getInstance().getKey("open_o7_ads");
+        String open_o7_ad = SdkConfig.getInstance().get("open_o7_ads");
         // O7 ad events use the same gate as sendO7AdsEvents: they run only when open_o7_ads equals
         // "0".
         if ("0".equals(open_o7_ad)) {
-            String splashEvenId = SharedPreferencesUtils.getSpString(this, "o7_ads_splash_event");
-            if (!TextUtils.isEmpty(splashEvenId)) {
+            String splashEventId = SharedPreferencesUtils.getSpString(this, "o7_ads_splash_event");
+            if (!TextUtils.isEmpty(splashEventId)) {
                 // "splash-shown" is sent as-is. Any other non-empty stored id is sent with the
                 // outcome "request-fail".
-                if (splashEvenId.equals("splash-shown")) {
-                    mO7SdkImpl.addEvent(splashEvenId, "ads", null, null, null,
+                if (splashEventId.equals("splash-shown")) {
+                    mO7SdkImpl.addEvent(splashEventId, "ads", null, null, null,
                             TextUtils.isEmpty(mChannelId) ? null : Long.valueOf(mChannelId),
                             null, null, "", false);
                 } else {//request-fail
-                    mO7SdkImpl.addEvent(splashEvenId, "ads", "request-fail",
+                    mO7SdkImpl.addEvent(splashEventId, "ads", "request-fail",
                             null, null, TextUtils.isEmpty(mChannelId) ? null : Long.valueOf(mChannelId), null, null, "", false);
                 }
             }
         }
-        netWorkState();
+        bindNoNetwork();
     }
 
-    private void netWorkState() {
+    private void bindNoNetwork() {
         try {
             // The no-network module is reached by reflection so the app still starts without it. A
             // missing class or method is only logged. bind is static, so the receiver is null.
-            Class<?> mainReceiver = Class.forName("com.bradedex.lib_nonetwork.NoNetwork");
-            Method bind = mainReceiver.getDeclaredMethod("bind", Activity.class);
+            Class<?> noNetworkClass = Class.forName("com.bradedex.lib_nonetwork.NoNetwork");
+            Method bind = noNetworkClass.getDeclaredMethod("bind", Activity.class);
             bind.setAccessible(true);
             bind.invoke(null, this);
             LogUtils.d("MainActivity--network--bind");
@@ -299,7 +299,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         }
     }
 
-    private void initLimitUnits() {
+    private void initLimitUtils() {
         LimitUtils.getInstance().init(this, TrackSdkConfig.getInstance().get("store_name"));
         LimitUtils.getInstance().setChannelVerifyInterface(new LimitUtils.ChannelVerifyInterface() {
             @Override
@@ -525,7 +525,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      */
     public void setLoaderListener() {
         LogUtils.d("MainActivity--setLoaderListener");
-        userCenter.setLoaderListener(new ILoaderLister() {
+        userCenter.setLoaderListener(new ILoaderListener() {
             @Override
             public void onSuccess() {
                 LogUtils.d("MainActivity--loaderSuccess");
@@ -681,7 +681,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         }
     };
 
-    AdConfigLoadListener mIAdConfigLoadListener = new AdConfigLoadListener() {
+    AdConfigLoadListener mAdConfigLoadListener = new AdConfigLoadListener() {
         @Override
         public void onSuccess(String msg) {
             sendMessageToUnity("load_ad_config_success", msg);
@@ -855,9 +855,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 handleLoginSuccess(mode, accountName, accountType, openId, accessToken, userId);
                 isLoginSuccess = true;
                 //-----------Binding to O7 account-------------------
-                String O7UID = mO7SdkImpl.getUID(MainActivity.this);
-                if (O7UID != null) {
-                    userCenter.bindO7UID(O7UID);
+                String o7Uid = mO7SdkImpl.getUID(MainActivity.this);
+                if (o7Uid != null) {
+                    userCenter.bindO7UID(o7Uid);
                 }
                 //---------------Register global open_id--------------------------
                 EventBus.getInstance().postEvent(7124, openId);
@@ -933,8 +933,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = loginJson.toString();
-        sendMessageToUnity("loginSuccess", result);
+        sendMessageToUnity("loginSuccess", loginJson.toString());
     }
 
     private void handleLogoutSuccess() {
@@ -953,8 +952,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String result = jsonObject.toString();
-        sendMessageToUnity("loginError", result);
+        sendMessageToUnity("loginError", jsonObject.toString());
     }
 
     private void handlePayError(int code, String msg) {
@@ -1063,8 +1061,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
 
         try {
             // This mirrors the reflective bind in onCreate. Missing classes are ignored here too.
-            Class<?> mainReceiver = Class.forName("com.bradedex.lib_nonetwork.NoNetwork");
-            Method unBind = mainReceiver.getDeclaredMethod("unbind");
+            Class<?> noNetworkClass = Class.forName("com.bradedex.lib_nonetwork.NoNetwork");
+            Method unBind = noNetworkClass.getDeclaredMethod("unbind");
             unBind.setAccessible(true);
             unBind.invoke(null);
         } catch (Exception e) {
@@ -1119,11 +1117,11 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             userCenter.onActivityResult(requestCode, resultCode, data);
         }
         if (mO7SdkImpl != null) {
-            String sdk_id = TrackSdkConfig.getInstance().get("platform_id");
+            String platformId = TrackSdkConfig.getInstance().get("platform_id");
             // For platform "330" only, request code 102 reaches the O7 SDK as 999. Every other
             // platform and request code is passed through unchanged. The Unity-side listeners and
             // EventBus further down still see the original code.
-            if ("330".equals(sdk_id) && requestCode == 102) {
+            if ("330".equals(platformId) && requestCode == 102) {
                 mO7SdkImpl.onActivityResult(this, 999, resultCode, data);
             } else {
                 mO7SdkImpl.onActivityResult(this, requestCode, resultCode, data);
@@ -1243,9 +1241,9 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                     mO7SdkImpl.addEvent("log-in", "session", isFirstLogin ? "new" : null, null, null,
                             TextUtils.isEmpty(mChannelId) ? null : Long.valueOf(mChannelId), null, null, data.toString(), false);
                     //-----------------------Binding to O7 account------------------------------
-                    String O7UID = mO7SdkImpl.getUID(MainActivity.this);
-                    if (O7UID != null) {
-                        userCenter.bindO7UID(O7UID);
+                    String o7Uid = mO7SdkImpl.getUID(MainActivity.this);
+                    if (o7Uid != null) {
+                        userCenter.bindO7UID(o7Uid);
                     }
                     // isAnonymousMode is set by a channel login. The first third-party login
                     // afterwards clears it and resets the verification state, and only when the
@@ -1466,24 +1464,24 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
     public void showLoginErrorWithoutPermission(String errorMsg) {
         LogUtils.i("MainActivity--showLoginErrorWithoutPermission: " + errorMsg);
         handleLoginError(9998, errorMsg);
-        requestPermission(PERMISSON_REQUESTCODE_LOGIN);
+        requestPermission(PERMISSION_REQUEST_CODE_LOGIN);
     }
 
 
     public void showPayErrorWithoutPermission(String errorMsg) {
         LogUtils.i("MainActivity--payFail:showPayErrorWithoutPermission: " + errorMsg);
         handlePayError(9998, errorMsg);
-        requestPermission(PERMISSON_REQUESTCODE_PAY);
+        requestPermission(PERMISSION_REQUEST_CODE_PAY);
     }
 
-    public void requestPermission(int PERMISSION_REQUESTCODE) {
+    public void requestPermission(int requestCode) {
         try {
             // Only permissions recorded as denied are asked again. With an empty list, or below
             // API 23, nothing is requested and Unity gets no reply.
             if (!CheckPermissionUtils.denyPermissions.isEmpty()) {
                 String[] permissionList = CheckPermissionUtils.denyPermissions.toArray(new String[CheckPermissionUtils.denyPermissions.size()]);
-                if (Build.VERSION.SDK_INT >= 23) {
-                    this.requestPermissions(permissionList, PERMISSION_REQUESTCODE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    this.requestPermissions(permissionList, requestCode);
                 }
             }
         } catch (Exception ex) {
@@ -1501,8 +1499,8 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         try {
             //Runtime permission requests exist only from Android 23; below that the permission counts as granted
             String[] permissionList = new String[]{permissionName};
-            if (Build.VERSION.SDK_INT >= 23) {
-                this.requestPermissions(permissionList, PERMISSON_REQUESTCODE_GAME);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                this.requestPermissions(permissionList, PERMISSION_REQUEST_CODE_GAME);
             } else {
                 sendMessageToUnity("permissionRequestResult", getPermissionResult(permissionName, PackageManager.PERMISSION_GRANTED));
             }
@@ -1516,7 +1514,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         // Below API 23 every permission reports as granted. Example result:
         // {"permission":"android.permission.CAMERA","result":0}, where -1 means denied.
         int checkStatus = PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkStatus = this.checkSelfPermission(permissionName);
         }
         return getPermissionResult(permissionName, checkStatus);
@@ -1551,13 +1549,13 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
                 //Granted permissions leave the deny list
                 CheckPermissionUtils.denyPermissions.remove(permissions[i]);
             }
-            if (requestCode == PERMISSON_REQUESTCODE_GAME) {
+            if (requestCode == PERMISSION_REQUEST_CODE_GAME) {
                 sendMessageToUnity("permissionRequestResult", getPermissionResult(permissions[i], grantResults[i]));
             }
         }
         // Only the login request code triggers showLogin, and only after every recorded denial has
         // been cleared.
-        if (requestCode == PERMISSON_REQUESTCODE_LOGIN && CheckPermissionUtils.denyPermissions.isEmpty()) {
+        if (requestCode == PERMISSION_REQUEST_CODE_LOGIN && CheckPermissionUtils.denyPermissions.isEmpty()) {
             unityCall.showLogin();
         }
         // Notify event listeners
@@ -1597,7 +1595,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             @Override
             public void run() {
                 mAdImpl.initAd(MainActivity.this);
-                mAdImpl.setAdListener(iAdListener);
+                mAdImpl.setAdListener(mAdListener);
             }
         });
     }
@@ -1609,22 +1607,22 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
             public void run() {
                 // A missing or non-numeric app_id or platform_id leaves -1, and ad init still runs
                 // with it.
-                int mAppId = -1;
-                int mPlatformId = -1;
+                int appId = -1;
+                int platformId = -1;
                 try {
-                    mAppId = Integer.valueOf(TrackSdkConfig.getInstance().get("app_id"));
-                    mPlatformId = Integer.valueOf(TrackSdkConfig.getInstance().get("platform_id"));
+                    appId = Integer.parseInt(TrackSdkConfig.getInstance().get("app_id"));
+                    platformId = Integer.parseInt(TrackSdkConfig.getInstance().get("platform_id"));
                 } catch (NumberFormatException e) {
                     LogUtils.d("广告初始化获取app id或者平台id错误");
                     e.printStackTrace();
                 }
-                mAdImpl.initAd(MainActivity.this, pageId, mAppId, mPlatformId, mIAdConfigLoadListener);
-                mAdImpl.setAdListener(iAdListener);
+                mAdImpl.initAd(MainActivity.this, pageId, appId, platformId, mAdConfigLoadListener);
+                mAdImpl.setAdListener(mAdListener);
             }
         });
     }
 
-    private BradedexAdListener iAdListener = new BradedexAdListener() {
+    private BradedexAdListener mAdListener = new BradedexAdListener() {
 
         @Override
         public void loadSuccess(Map<Object, Object> result) {
@@ -1707,10 +1705,10 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         try {
             // String.valueOf turns a missing platform id into "null", so this comparison never
             // throws.
-            String mPlatformID = String.valueOf(TrackSdkConfig.getInstance().get("platform_id"));
-            if (mPlatformID.equals("6") || mPlatformID.equals("60")) {
+            String platformId = String.valueOf(TrackSdkConfig.getInstance().get("platform_id"));
+            if (platformId.equals("6") || platformId.equals("60")) {
                 // Only platforms 6 and 60 report the phone-state permission with each ad status.
-                data.put(IS_GRANTED, CheckPermissionUtils.checkPermssionGranted(this, "android.permission.READ_PHONE_STATE"));
+                data.put(IS_GRANTED, CheckPermissionUtils.checkPermissionGranted(this, "android.permission.READ_PHONE_STATE"));
             }
             data.put(AD_STATUS, adStatus);
             data.put(AD_TYPE, result.get(AD_TYPE));
@@ -1742,10 +1740,10 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         return mAdImpl.isOpeningAd(adType);
     }
 
-    public void isOpenSplashAd(boolean isOpeningAd) {
-        LogUtils.d("UnityCall--isOpenSplashAd---" + isOpeningAd);
+    public void isOpenSplashAd(boolean isOpenSplash) {
+        LogUtils.d("UnityCall--isOpenSplashAd---" + isOpenSplash);
         // Stored under isOpenSplash in preferences.
-        SharedPreferencesUtils.putSpBoolean(this, "isOpenSplash", isOpeningAd);
+        SharedPreferencesUtils.putSpBoolean(this, "isOpenSplash", isOpenSplash);
     }
 
     @Deprecated
@@ -2406,13 +2404,13 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         String today = df.format(Calendar.getInstance().getTime());
         String key = "isSameDay";
-        String isSameDay = SharedPreferencesUtils.getSpString(this, key);
+        String storedDay = SharedPreferencesUtils.getSpString(this, key);
         boolean isSame = false;
         // The stored value is the local date as yyyyMMdd. On the first call of a new day it is
         // overwritten and false is returned, so onResume sends the heartbeat at most once per
         // calendar day per install. An empty or missing stored value counts as a different day.
-        if (today.equals(isSameDay)) {
-            isSame = today.equals(isSameDay);
+        if (today.equals(storedDay)) {
+            isSame = today.equals(storedDay);
         } else {
             SharedPreferencesUtils.putSpString(this, key, today);
         }
@@ -2547,7 +2545,7 @@ public class MainActivity extends UnityPlayerActivity implements EventListener {
      */
     public void sendO7AdsEvents(String adType, String adStatus) {
         // Only reward and interstitial ads are reported, and only when open_o7_ads equals "0".
-        if (!"0".equals(SdkConfig.getInstance().getKey("open_o7_ads"))) return;
+        if (!"0".equals(SdkConfig.getInstance().get("open_o7_ads"))) return;
         if (!adType.equals("reward") && !adType.equals("interstitial")) return;
 
         String o7EventIdType = "";

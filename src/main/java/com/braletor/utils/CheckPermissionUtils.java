@@ -15,9 +15,9 @@ public class CheckPermissionUtils {
 
     public static final List<String> denyPermissions = new ArrayList<>();
 
-    public static boolean checkPermssionGranted(Context context, String permission) {
+    public static boolean checkPermissionGranted(Context context, String permission) {
         // Below API 23 every permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean granted = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

@@ -31,7 +31,7 @@ public class SdkConfig {
         }
     }
 
-    public String getKey(String key) {
+    public String get(String key) {
         return properties == null ? null : properties.getProperty(key);
     }
 }

@@ -1,6 +1,6 @@
 package com.braletor.engine_common.listener;
 
-public interface ILoaderLister {
+public interface ILoaderListener {
     void onSuccess();
 
     void onFail();
