@@ -592,7 +592,7 @@ public class XiaomiPurchaseManager extends CommonPurchase {
      * sends nothing.
      */
     private void sendVerifyAgeEvent() {
-        LogUtils.d("HuaweiSinglePurchaseManager--sendVerifyAgeEvent");
+        LogUtils.d("XiaomiPurchaseManager--sendVerifyAgeEvent");
         if (sUserInfo == null) {
             LogUtils.i("XiaomiPurchaseManager--getVerificationInfo: sUserInfo is null");
         } else {

@@ -32,7 +32,7 @@ public class RealNameVerifyUtils {
         sNetPool.execute(new Runnable() {
             @Override
             public void run() {
-                String urlJson;
+                String responseBody;
                 int code;
                 // The signature covers the raw values. Only the form body below is URL-encoded.
                 try {
@@ -69,16 +69,16 @@ public class RealNameVerifyUtils {
                     code = conn.getResponseCode(); //获取http return status:OK=200;NOT FIND=404.....
                     Log.i("UNITYCALL","XiaomiPurchaseManager--getRealNameInfo loginvalidate httpCode:" + code);
                     if(code == HttpURLConnection.HTTP_OK){ //OK
-                        urlJson = readStream(conn.getInputStream());
+                        responseBody = readStream(conn.getInputStream());
                     }else { //error取得错误信息
-                        urlJson = readStream(conn.getErrorStream());
+                        responseBody = readStream(conn.getErrorStream());
                     }
 
-                    Log.d("UNITYCALL","XiaomiPurchaseManager--debug  return msg:" +urlJson);
+                    Log.d("UNITYCALL","XiaomiPurchaseManager--debug  return msg:" +responseBody);
 
                     // The body must be JSON holding an int "errcode". Otherwise the JSONException
                     // lands in the catch and ends in notRealName.
-                    JSONObject jsonObject=new JSONObject(urlJson);
+                    JSONObject jsonObject=new JSONObject(responseBody);
                     int errcode = jsonObject.getInt("errcode");
                     if (errcode != 200) {
                         Log.e("UNITYCALL","XiaomiPurchaseManager--getRealNameInfo loginvalidate fail, errcode:" + errcode + "  msg:" + jsonObject.optString("errMsg", ""));
@@ -107,9 +107,9 @@ public class RealNameVerifyUtils {
                         }
                     }
                     callback.notRealName();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    Log.e("UNITYCALL","XiaomiPurchaseManager--getRealNameInfo exception",e1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("UNITYCALL","XiaomiPurchaseManager--getRealNameInfo exception",e);
                     callback.notRealName();
                 }
             }

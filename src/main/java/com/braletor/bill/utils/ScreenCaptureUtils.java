@@ -26,7 +26,7 @@ import java.nio.ByteBuffer;
  */
 public class ScreenCaptureUtils {
     private Bitmap mBitmap = null;
-    private int count =0;
+    private int captureAttempts =0;
     public static final int REQUEST_MEDIA_PROJECTION = 18;
     private MediaProjection mMediaProjection;
     private VirtualDisplay mVirtualDisplay;
@@ -68,7 +68,7 @@ public class ScreenCaptureUtils {
      * This field is static, so a granted permission outlives this instance and is reused by later
      * ones.
      */
-    private static Intent mResultData = null;
+    private static Intent sResultData = null;
 
 
     //处理录屏授权结果，允许时保存授权数据
@@ -78,7 +78,7 @@ public class ScreenCaptureUtils {
                 // Denied or cancelled results are ignored, which leaves any earlier grant in
                 // place.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    mResultData = data;
+                    sResultData = data;
                 }
 
                 break;
@@ -95,7 +95,7 @@ public class ScreenCaptureUtils {
         Log.d("LogUtils", "startScreenShot");
         // Resetting the counter and the bitmap gives each screenshot a fresh budget of attempts,
         // and a failed one no earlier screenshot.
-        count =0;
+        captureAttempts =0;
         mBitmap = null;
         try {
             startCapture();
@@ -115,19 +115,19 @@ public class ScreenCaptureUtils {
 
     public void startVirtual() {
         if (mMediaProjection != null) {
-            virtualDisplay();
+            createVirtualDisplay();
         } else {
-            // Without stored permission data mMediaProjection stays null, and virtualDisplay()
+            // Without stored permission data mMediaProjection stays null, and createVirtualDisplay()
             // then throws. startScreenShot catches that.
             setUpMediaProjection();
-            virtualDisplay();
+            createVirtualDisplay();
         }
     }
 
     @SuppressLint("NewApi")
 
     private Bitmap startCapture() {
-        count++;
+        captureAttempts++;
         Log.d("LogUtils", "startCapture");
         Image image = mImageReader.acquireLatestImage();
 
@@ -135,7 +135,7 @@ public class ScreenCaptureUtils {
         if (image == null) {
             // At most 10 attempts in total, the first included. The first retry creates the
             // virtual display, which later ones reuse; each waits for a frame before reading again.
-            if (count<10) {
+            if (captureAttempts<10) {
                 if (mVirtualDisplay == null) {
                     startVirtual();
                 }
@@ -165,7 +165,7 @@ public class ScreenCaptureUtils {
     }
 
     @SuppressLint("NewApi")
-    private void virtualDisplay() {
+    private void createVirtualDisplay() {
         mImageReader.getSurface();
         mVirtualDisplay = mMediaProjection
                 .createVirtualDisplay("screen-mirror",
@@ -178,9 +178,9 @@ public class ScreenCaptureUtils {
      */
     @SuppressLint("NewApi")
     public void setUpMediaProjection() {
-        if (mResultData != null) {
+        if (sResultData != null) {
             mMediaProjection = getMediaProjectionManager()
-                    .getMediaProjection(Activity.RESULT_OK, mResultData);
+                    .getMediaProjection(Activity.RESULT_OK, sResultData);
         }
     }
 

@@ -86,8 +86,8 @@ public class ExitView extends LinearLayout implements View.OnClickListener {
         mHeaderTextView.setTextSize(19);
         mHeaderTextView.setTextColor(Color.BLACK);
         addView(mHeaderTextView);
-        // Each lienView call adds a new divider; mHeaderLineView keeps only the latest one.
-        lienView(10);
+        // Each addLineView call adds a new divider; mHeaderLineView keeps only the latest one.
+        addLineView(10);
     }
 
     private void bodyView() {
@@ -101,7 +101,7 @@ public class ExitView extends LinearLayout implements View.OnClickListener {
         mBodyTextView.setTextSize(15);
         mBodyTextView.setTextColor(0xFF929292);
         addView(mBodyTextView);
-        lienView(28);
+        addLineView(28);
     }
 
     private void tailView() {
@@ -153,7 +153,7 @@ public class ExitView extends LinearLayout implements View.OnClickListener {
         return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private void lienView(int distance) {
+    private void addLineView(int distance) {
         mHeaderLineView = new View(mContext);
         LayoutParams mHeaderLineViewParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DPUtils.dip2px(mContext, 1));
         mHeaderLineViewParams.gravity = Gravity.CENTER;
@@ -206,6 +206,6 @@ public class ExitView extends LinearLayout implements View.OnClickListener {
     }
 
     public interface ExitCallback {
-        void exit(int exit);
+        void exit(int optionId);
     }
 }

@@ -66,7 +66,7 @@ public class XiaomiRealNameNotifyDialog {
         realNameNotifyView = view.findViewById(R.id.billing_xiaomi_real_name_notify_relative);
         loadingView = view.findViewById(R.id.billing_xiaomi_real_name_loading);
 
-        TextView tv = (TextView) view.findViewById(R.id.billing_xiaomi_real_name_notify_text);
+        TextView tv = view.findViewById(R.id.billing_xiaomi_real_name_notify_text);
         tv.setText("亲，请点击悬浮球\n进入个人中心\n进行实名认证");
 
         view.findViewById(R.id.billing_xiaomi_real_name_ok).setOnClickListener(new View.OnClickListener() {

@@ -33,8 +33,8 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
     private MMAdBanner mAdBanner;
     private Map<Object, Object> resultMap;
 
-    public XiaomiBannerAdapter(Context context, String ad_flag, BradedexAdType bradedexAdType) {
-        super(context, ad_flag, bradedexAdType);
+    public XiaomiBannerAdapter(Context context, String gridName, BradedexAdType bradedexAdType) {
+        super(context, gridName, bradedexAdType);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
         mContainer = new FrameLayout(activity);
         // This overload gives the container a fixed 600x90 pixels, since layout params are in
         // pixels, and asks for a 450x90 banner view.
-        FrameLayout.LayoutParams contaninerLayout = new FrameLayout.LayoutParams(600, 90);
-        mContainer.setLayoutParams(contaninerLayout);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(600, 90);
+        mContainer.setLayoutParams(containerParams);
         mAdBanner = new MMAdBanner(activity, Constant.CHANNEL_AD_BANNER_ID);
         mAdBanner.onCreate();
         loadAd(450, 90);
@@ -76,8 +76,8 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
         }
         resultMap.put("adPositionId", adPosId);
         mContainer = new FrameLayout(activity);
-        FrameLayout.LayoutParams contaninerLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mContainer.setLayoutParams(contaninerLayout);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mContainer.setLayoutParams(containerParams);
         mAdBanner = new MMAdBanner(activity, Constant.CHANNEL_AD_BANNER_ID);
         mAdBanner.onCreate();
         loadAd(width, height);
@@ -105,14 +105,14 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
     }
 
     @Override
-    public void realShow(Activity activity, int px, String adPosId) {
+    public void realShow(Activity activity, int location, String adPosId) {
         if (resultMap == null) {
             resultMap = new HashMap<>();
         } else {
             resultMap.clear();
         }
         resultMap.put("adPositionId", adPosId);
-        super.realShow(activity, px, adPosId);
+        super.realShow(activity, location, adPosId);
         showBanner(true);
     }
 
@@ -260,9 +260,9 @@ public class XiaomiBannerAdapter extends BannerAdapter implements MMAdBanner.Ban
     }
 
     @Override
-    public void onAdRenderFail(int i, String msg) {
+    public void onAdRenderFail(int code, String msg) {
         // The render error code is stored as a string here.
-        resultMap.put("ad_errcode", i + "");
+        resultMap.put("ad_errcode", code + "");
         resultMap.put("ad_errmsg", msg);
         onAdShowFail(resultMap);
     }

@@ -28,8 +28,8 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
     private final String TAG = "LogUtils_" + XiaomiInterAdapter.class.getName();
     private Map<Object, Object> resultMap;
 
-    public XiaomiInterAdapter(Context context, String ad_flag, BradedexAdType bradedexAdType) {
-        super(context, ad_flag, bradedexAdType);
+    public XiaomiInterAdapter(Context context, String gridName, BradedexAdType bradedexAdType) {
+        super(context, gridName, bradedexAdType);
     }
 
     @Override
@@ -61,14 +61,14 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
     }
 
     @Override
-    public void realFetch(String adPosId, String ad_sub_type) {
+    public void realFetch(String adPosId, String adSubType) {
         Log.i(TAG, "realFetch");
         if (resultMap == null) {
             resultMap = new HashMap<>();
         } else {
             resultMap.clear();
         }
-        resultMap.put("sub_type", ad_sub_type);
+        resultMap.put("sub_type", adSubType);
         resultMap.put("adPositionId", adPosId);
         fetchCommonInter();
     }
@@ -152,14 +152,14 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
     }
 
     @Override
-    public void realShow(String adPosId, String ad_sub_id) {
+    public void realShow(String adPosId, String adSubType) {
         if (resultMap == null) {
             resultMap = new HashMap<>();
         } else {
             resultMap.clear();
         }
         resultMap.put("adPositionId", adPosId);
-        resultMap.put("sub_type", ad_sub_id);
+        resultMap.put("sub_type", adSubType);
         try {
             if (mMFullScreenInterstitialAd != null) {
                 mMFullScreenInterstitialAd.showAd(activity);
@@ -269,11 +269,11 @@ public class XiaomiInterAdapter extends InterAdapter implements MMFullScreenInte
     }
 
     @Override
-    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String msg) {
-        Log.i(TAG, "onAdRenderFail i:" + i + " -->msg:" + msg);
+    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String msg) {
+        Log.i(TAG, "onAdRenderFail code:" + code + " -->msg:" + msg);
         // The render error code is stored as an int here, while the banner adapter stores a
         // string.
-        resultMap.put("ad_errcode", i);
+        resultMap.put("ad_errcode", code);
         if (msg == null) {
             resultMap.put("ad_errmsg", "未知错误");
         } else {

@@ -60,7 +60,7 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
     }
 
     @Override
-    public void realFetch(final String adPostionId) {
+    public void realFetch(final String adPositionId) {
         Log.i(TAG, "realFetch");
         try {
             if (resultMap == null)
@@ -68,7 +68,7 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
             else
                 resultMap.clear();
 
-            resultMap.put("adPositionId", adPostionId);
+            resultMap.put("adPositionId", adPositionId);
 
             // The loader is built once, on the first fetch, and reused; it needs the activity from
             // setUp.
@@ -128,7 +128,7 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
     }
 
     @Override
-    public void realFetch(String adPostionId, int h, int v) {
+    public void realFetch(String adPositionId, int adWidth, int adHeight) {
 
     }
 
@@ -142,7 +142,7 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
     }
 
     @Override
-    public void realShow(final String adPostionId) {
+    public void realShow(final String adPositionId) {
         Log.i(TAG, "show");
         try {
 
@@ -151,10 +151,10 @@ public class XiaomiRewardAdapter extends RewardAdapter implements MMRewardVideoA
             else
                 resultMap.clear();
 
-            resultMap.put("adPositionId", adPostionId);
+            resultMap.put("adPositionId", adPositionId);
             // With no loader yet, this call only starts a fetch and shows nothing.
             if (mMMAdRewardVideo == null) {
-                realFetch(adPostionId);
+                realFetch(adPositionId);
             } else {
                 // Cleared so the next onAdShown reports show success again.
                 isShowSuccess = false;

@@ -17,7 +17,7 @@ public class XiaomiAdProvider extends BaseProvider {
      * This field is never cleared here, so every call to register adds new adapters to the ones
      * from earlier calls.
      */
-    Set<BaseAdapter> registerProviders = new HashSet<>();
+    Set<BaseAdapter> registeredAdapters = new HashSet<>();
 
     @Override
     public Set<BaseAdapter> register(Context context) {
@@ -27,20 +27,20 @@ public class XiaomiAdProvider extends BaseProvider {
         if (hasBanner) {
             XiaomiBannerAdapter bannerAdapter = new XiaomiBannerAdapter(context, "xiaomi", BradedexAdType.BANNER);
 
-            registerProviders.add(bannerAdapter);
+            registeredAdapters.add(bannerAdapter);
         }
         if (hasInter) {
 
             XiaomiInterAdapter interAdapter = new XiaomiInterAdapter(context, "xiaomi", BradedexAdType.INTER);
 
-            registerProviders.add(interAdapter);
+            registeredAdapters.add(interAdapter);
         }
         if (hasReward) {
             XiaomiRewardAdapter rewardAdapter = new XiaomiRewardAdapter(context, "xiaomi", BradedexAdType.REWARD);
 
-            registerProviders.add(rewardAdapter);
+            registeredAdapters.add(rewardAdapter);
         }
 
-        return registerProviders;
+        return registeredAdapters;
     }
 }

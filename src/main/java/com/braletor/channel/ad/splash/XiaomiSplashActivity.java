@@ -26,7 +26,7 @@ public class XiaomiSplashActivity extends SplashCommon implements MMAdSplash.Spl
         AdSdkConfig.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        mContainer = (ViewGroup) findViewById(R.id.layout_splash_container);
+        mContainer = findViewById(R.id.layout_splash_container);
 
         if (SharedPreferencesUtils.getSplashSpBoolean(this, "isOpenSplash")) {
             loadAd();
@@ -72,7 +72,7 @@ public class XiaomiSplashActivity extends SplashCommon implements MMAdSplash.Spl
 
     @Override
     public void onAdDismissed() {
-        Log.e("LogUtils", "XiaomiSplashActivity--onAdLoaded ");
+        Log.e("LogUtils", "XiaomiSplashActivity--onAdDismissed ");
         // mCanJump is not set here, so the main activity opens only if next() was already called
         // once before.
         next();
