@@ -49,7 +49,7 @@ public class AdRulesTest extends AppTest {
     public void splashWindowServerIdAndNativeFirstPriority() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TrackSdkConfig.getInstance().init(app);
-        SharedPreferences prefs = app.getSharedPreferences("UserCenterShare", 0);
+        SharedPreferences prefs = app.getSharedPreferences("UserCenterShare", Context.MODE_PRIVATE);
         JsonObject data = adServerApp();
         JsonElement configs = data.get("ad_configs");
         JsonElement priorities = data.get("priority_configs");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.braletor.AppTest;
@@ -27,7 +28,7 @@ public class AdsTest extends AppTest {
         assertEquals("1", config.getJSONArray("data").getJSONObject(0).getString("server_id"));
         assertEquals("4", config.getJSONArray("priority_configs").getJSONObject(0).getString("ad_type"));
         assertEquals(60, config.getJSONArray("interval_configs").getJSONObject(0).getInt("interval_time"));
-        SharedPreferences prefs = main.getSharedPreferences("UserCenterShare", 0);
+        SharedPreferences prefs = main.getSharedPreferences("UserCenterShare", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("isOpenSplash", false));
         assertFalse(prefs.getBoolean("showNativeSplashFirst", true));
         assertEquals("native-splash-0402", prefs.getString("nativeSplashId", null));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.braletor.AppTest;
 import com.braletor.activity.MainActivity;
 import com.braletor.engine_common.SdkImpl.O7SdkImpl;
@@ -43,7 +45,7 @@ public class XiaomiLoginTest extends AppTest {
         assertEquals(openId, login(unity).getString("open_id"));
         // Another Xiaomi account (uid) gets another open id.
         long uid = MiCommplatform.getInstance().getLastAccount().getUid();
-        main.getSharedPreferences("MiCommplatformStandIn", 0).edit().putLong("uid", uid + 1).commit();
+        main.getSharedPreferences("MiCommplatformStandIn", Context.MODE_PRIVATE).edit().putLong("uid", uid + 1).commit();
         assertNotEquals(openId, login(unity).getString("open_id"));
         List<String> logIns = new ArrayList<>();
         for (String event : O7SdkImpl.EVENTS) {
@@ -120,7 +122,7 @@ public class XiaomiLoginTest extends AppTest {
         unity.showLogin();
         assertEquals("anonymous", new JSONObject(sent("loginSuccess").get(0)).getString("mode"));
         MiCommplatform.getInstance().setLoginCodeForTests(0);
-        main.getSharedPreferences("MiCommplatformStandIn", 0).edit().putLong("uid", 1234567890L).commit();
+        main.getSharedPreferences("MiCommplatformStandIn", Context.MODE_PRIVATE).edit().putLong("uid", 1234567890L).commit();
         LoginValidateServer.setAnswer("1234567890", 407, 25);
         answer[0] = null;
         BillStartUp.startVerifyActivity(verifier);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.braletor.AppTest;
@@ -51,9 +52,9 @@ public class RolePermissionCaptureTest extends AppTest {
     public void permissionAnswersReachUnityAndRefusalsAreAskedAgain() throws Exception {
         MainActivity activity = launch().get();
         activity.requestPermission("android.permission.CAMERA");
-        answer(activity, -1);
+        answer(activity, PackageManager.PERMISSION_DENIED);
         activity.requestPermission("android.permission.CAMERA");
-        answer(activity, 0);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(Arrays.asList("{\"permission\":\"android.permission.CAMERA\",\"result\":-1}",
                 "{\"permission\":\"android.permission.CAMERA\",\"result\":0}"), sent("permissionRequestResult"));
         assertEquals(Arrays.asList("193 {\"reason\":\"android.permission.CAMERA\"}"), UserCenterImpl.EVENTS);
@@ -68,12 +69,12 @@ public class RolePermissionCaptureTest extends AppTest {
         assertTrue(sent("payFail").get(0).contains("\"code\":9998"));
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList("android.permission.READ_PHONE_STATE"), Arrays.asList(again.requestedPermissions));
-        assertEquals(1001, answer(activity, -1));
+        assertEquals(1001, answer(activity, PackageManager.PERMISSION_DENIED));
 
         // Granted after the login failed for it: the login opens again.
         activity.showLoginErrorWithoutPermission("x");
         assertEquals("{\"code\":9998,\"message\":\"x\"}", sent("loginError").get(0));
-        assertEquals(1000, answer(activity, 0));
+        assertEquals(1000, answer(activity, PackageManager.PERMISSION_GRANTED));
         assertEquals(1, sent("loginSuccess").size());
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.braletor.AppTest;
 import com.braletor.activity.MainActivity;
 import com.braletor.stubserver.LoginValidateServer;
@@ -19,7 +21,7 @@ public class RealNameTest extends AppTest {
 
     /** Unity's login of the device's Xiaomi account, for which the login-validate service answers adult and age. */
     private static void login(MainActivity main, int adult, int age) throws Exception {
-        main.getSharedPreferences("MiCommplatformStandIn", 0).edit().putLong("uid", 1234567890L).commit();
+        main.getSharedPreferences("MiCommplatformStandIn", Context.MODE_PRIVATE).edit().putLong("uid", 1234567890L).commit();
         LoginValidateServer.setAnswer("1234567890", adult, age);
         UnityPlayer.MESSAGES.clear();
         UnityCallImpl.getInstance(main).showLogin();

@@ -6,12 +6,12 @@ package com.xiaomi.gamecenter.sdk.entry;
 public class MiAccountInfo {
     private final long uid;
     private final String sessionId;
-    private final String nikename;
+    private final String nickname;
 
-    public MiAccountInfo(long uid, String sessionId, String nikename) {
+    public MiAccountInfo(long uid, String sessionId, String nickname) {
         this.uid = uid;
         this.sessionId = sessionId;
-        this.nikename = nikename;
+        this.nickname = nickname;
     }
 
     public long getUid() {
@@ -23,6 +23,6 @@ public class MiAccountInfo {
     }
 
     public String getNikename() {
-        return nikename;
+        return nickname;
     }
 }
